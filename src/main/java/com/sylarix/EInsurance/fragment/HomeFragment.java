@@ -44,7 +44,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sylarix.EInsurance.R;
 import com.sylarix.EInsurance.activity.CarWebActivity;
 import com.sylarix.EInsurance.activity.ContManagerActivity;

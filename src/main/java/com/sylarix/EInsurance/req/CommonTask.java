@@ -54,7 +54,7 @@ public abstract class CommonTask extends AsyncTask<Void, Void, Integer> {
     public static final int TYPE_NORMAL = 1;
     private static final int STATUS_SUCCESS = 1;
     private static final int STATUS_FAIL = 0;
-    private String HOST_URL = GlobalValueManager.HOST + "/";
+    private String HOST_URL = System.getProperty("einsurance.host", GlobalValueManager.HOST) + "/"; // the setting points every request at a stand-in backend
 
     protected Context mContext;
     private boolean isShowProgressDialog;

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Umeng social share SDK 4.x (com.umeng.socialize), which Maven Central does not
+ * serve. Sharing is not rebuilt: nothing is sent anywhere, and a share reports through the app's
+ * listener that nothing was shared (a failure status).
+ */
+package com.umeng.socialize.bean;
+
+/** The share service's entity, named by the descriptor given to UMServiceFactory. */
+public class SocializeEntity {
+
+    private final String descriptor;
+
+    public SocializeEntity(String descriptor) {
+        this.descriptor = descriptor;
+    }
+}

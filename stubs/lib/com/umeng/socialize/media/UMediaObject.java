@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng social share SDK 4.x (com.umeng.socialize), which Maven Central does not
+ * serve. Sharing is not rebuilt: nothing is sent anywhere, and a share reports through the app's
+ * listener that nothing was shared (a failure status).
+ */
+package com.umeng.socialize.media;
+
+/** Something that can be shared (the share contents). */
+public interface UMediaObject {
+}
