@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     public final List<String> log = new ArrayList<>();
+    /** Where each new screen is printed once it has settled (the launcher sets it). */
+    public java.io.PrintStream out;
 
     /** Starts the stand-in backend once per JVM and points the app's requests at it. */
     public static StubServer startServer() {
@@ -50,6 +54,8 @@ public class AppDriver {
     }
 
     /** Starts one screen directly (its caller's part already done), as the app would with this intent. */
+    private int depth;
+
     public AppDriver start(Intent intent, int requestCode) {
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         try {
@@ -57,12 +63,14 @@ public class AppDriver {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
             stack.add(c);
+            depth = stack.size();
             requestCodes.add(requestCode);
             log.add(cls.getSimpleName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         settle(300);
+        if (out != null && stack.size() == depth) out.print(screen());
         return this;
     }
 
@@ -74,7 +82,7 @@ public class AppDriver {
     public AppDriver settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock keeps pace
             follow();
             try {
                 Thread.sleep(20);
@@ -153,7 +161,7 @@ public class AppDriver {
         return settle(300);
     }
 
-    /** Runs steps such as "click rb_pro; type et_phone 13800000001; item lv 1; back; wait 4". */
+    /** Runs steps such as "click rb_pro; type et_phone 13800000001; item lv 1; swipe vp 2; back; wait 4". */
     public AppDriver steps(String steps) {
         for (String step : steps.split(";")) {
             String[] w = step.trim().split("\\s+", 3);
@@ -162,6 +170,7 @@ public class AppDriver {
                 case "click": click(w[1]); break;
                 case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "item": item(w[1], Integer.parseInt(w[2])); break;
+                case "swipe": ((ViewPager) view(w[1])).setCurrentItem(Integer.parseInt(w[2]), false); settle(300); break;
                 case "back": back(); break;
                 case "wait": settle((long) (Double.parseDouble(w[1]) * 1000)); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);

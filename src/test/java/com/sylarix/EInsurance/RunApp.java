@@ -34,15 +34,13 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         long ms = (long) (Double.parseDouble(System.getProperty("run.seconds", "3")) * 1000);
-        AppDriver app = new AppDriver().launch().settle(ms);
-        System.out.print(app.screen());
-        String steps = System.getProperty("run.steps", "");
-        for (String step : steps.split(";")) {
+        AppDriver app = new AppDriver();
+        app.out = System.out;
+        app.launch().settle(ms);
+        for (String step : System.getProperty("run.steps", "").split(";")) {
             if (step.trim().isEmpty()) continue;
-            Object before = app.current();
-            app.steps(step);
             System.out.println("> " + step.trim());
-            if (app.current() != before) app.settle(ms);
+            app.steps(step).settle(ms);
             System.out.print(app.screen());
         }
         String png = System.getProperty("run.png", "");
