@@ -145,6 +145,13 @@ public final class StubServer {
         }
     }
 
+    /** Publishes a new app release (versionNumber, e.g. "1.0.5"); the seed's release is the installed one. */
+    public void setLatestVersion(String versionNumber) {
+        synchronized (st) {
+            st.seed.getJSONObject("appVersion").put("versionNumber", versionNumber);
+        }
+    }
+
     // ---- routing ---------------------------------------------------------------------------------
 
     void on(String path, boolean login, Api api) {

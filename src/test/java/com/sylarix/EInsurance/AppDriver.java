@@ -53,6 +53,17 @@ public class AppDriver {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
     }
 
+    /** From the start to the main screen, as on a first run: environment, splash, introduction. */
+    public AppDriver enterApp() {
+        return launch().steps("click rb_pro; click tv_enter; wait 3.5; swipe vp_viewpager 2; click b_go; wait 1");
+    }
+
+    /** From the main screen: the "my" tab, the portrait, password log-in; back on the main screen. */
+    public AppDriver login(String phone, String password) {
+        return steps("click tab_personal_layout; click personal_user_portrait_iv; click login_bymm_tv")
+                .type("login_account_et", phone).type("login_pwd_et", password).click("login_btn").settle(1500);
+    }
+
     /** Starts one screen directly (its caller's part already done), as the app would with this intent. */
     private int depth;
 
@@ -107,10 +118,14 @@ public class AppDriver {
             return;
         }
         if (next != null) log.add("intent " + next);
-        while (stack.size() > 1 && current().isFinishing()) {
+        if (stack.size() > 1 && current().isFinishing()) {
             Activity done = current();
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-            int code = requestCodes.remove(requestCodes.size() - 1);
+            int code = requestCodes.get(requestCodes.size() - 1);
+            while (stack.size() > 1 && current().isFinishing()) { // screens finished beneath go too
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+                requestCodes.remove(requestCodes.size() - 1);
+            }
+            if (current().isFinishing()) return; // the app has closed
             ShadowActivity s = shadowOf(done);
             if (code >= 0) shadowOf(current()).receiveResult(done.getIntent(), s.getResultCode(), s.getResultIntent());
             stack.get(stack.size() - 1).restart().resume();

@@ -40,8 +40,9 @@ public class RunApp {
         for (String step : System.getProperty("run.steps", "").split(";")) {
             if (step.trim().isEmpty()) continue;
             System.out.println("> " + step.trim());
+            int screens = app.log.size();
             app.steps(step).settle(ms);
-            System.out.print(app.screen());
+            if (app.log.size() == screens) System.out.print(app.screen()); // a new screen was printed as it opened
         }
         String png = System.getProperty("run.png", "");
         if (!png.isEmpty()) {
