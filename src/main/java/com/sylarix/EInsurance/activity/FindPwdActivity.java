@@ -163,7 +163,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             pinCodeId = mPhoneTask.getPinCodeId();
         } else if (task instanceof ChangeByPhoneNumberTask) {
             Toast.makeText(this, changeByPhoneNumberTask.getResultMsg(), Toast.LENGTH_SHORT).show();
-            if ("10031_1".equals(changeByPhoneNumberTask.getrCode())) {
+            if ("10031_1".equals(changeByPhoneNumberTask.getResultCode())) {
                 finish();
             }
         }
