@@ -61,6 +61,8 @@ public final class StubServer {
     private final Map<String, Route> routes = new HashMap<String, Route>();
     final Store st;
     final File uploads;
+    /** Objects the COS stand-in (stubs/lib/com/tencent/cos) PUTs, by path; served back on GET. */
+    private final Map<String, byte[]> objects = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -145,6 +147,13 @@ public final class StubServer {
         }
     }
 
+    /** The feedbacks sent so far, oldest first (id, agentCode, types, content, imgUrls, createDate). */
+    public List<JSONObject> feedbacks() {
+        synchronized (st) {
+            return new ArrayList<JSONObject>(st.feedbacks);
+        }
+    }
+
     /** Publishes a new app release (versionNumber, e.g. "1.0.5"); the seed's release is the installed one. */
     public void setLatestVersion(String versionNumber) {
         synchronized (st) {
@@ -167,6 +176,11 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Route r = routes.get(path);
+            if ("PUT".equals(ex.getRequestMethod())) {
+                objects.put(path, readAll(ex.getRequestBody()));
+                send(ex, "text/plain", new byte[0]);
+                return;
+            }
             if (r == null && "GET".equals(ex.getRequestMethod())) {
                 page(ex, path);
                 return;
@@ -281,6 +295,11 @@ public final class StubServer {
 
     private void page(HttpExchange ex, String path) throws IOException {
         String q = ex.getRequestURI().getQuery();
+        if (objects.containsKey(path)) {
+            String t = URLConnection.guessContentTypeFromName(path);
+            send(ex, t == null ? "application/octet-stream" : t, objects.get(path));
+            return;
+        }
         if (path.startsWith("files/")) {
             File f = new File(uploads, new File(path.substring(6)).getName());
             if (f.isFile()) {

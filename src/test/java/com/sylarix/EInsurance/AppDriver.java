@@ -45,6 +45,7 @@ public class AppDriver {
     public static StubServer startServer() {
         if (server == null) server = StubServer.start(0);
         System.setProperty("einsurance.host", server.baseUrl());
+        System.setProperty("cos.host", server.baseUrl().substring("http://".length())); // the COS stand-in's bucket host
         return server;
     }
 

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the Tencent Cloud COS Android SDK (com.tencent.cos.xml / com.tencent.qcloud),
- * which Maven Central does not serve. Instead of uploading to a COS bucket, it stores the file
- * in a local folder under the app's files dir and reports a file:// URL of the stored copy.
+ * which Maven Central does not serve. It uploads the file with a plain HTTP PUT to the host named
+ * by the system property cos.host (the tests point it at the stand-in backend) and reports the
+ * object's URL without a scheme (host/bucket/key), as the SDK's accessUrl is.
  */
 package com.tencent.cos.xml;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
@@ -18,31 +18,31 @@ import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * Object store kept in {@code <files dir>/cos/<region>/<bucket>/<cosPath>}.
+ * Object store reached at {@code http://<host>/<bucket>/<cosPath>}; the host is the system property
+ * cos.host, else {@code cos.<region>.myqcloud.com}.
  */
 public class CosXmlService {
 
-    private static final String ROOT_DIR = "cos";
-
-    private final File storeDir;
+    private final String host;
 
     public CosXmlService(Context context, CosXmlServiceConfig config,
                          ShortTimeCredentialProvider credentialProvider) {
         String region = config.getRegion() == null ? "default" : config.getRegion();
-        this.storeDir = new File(new File(context.getApplicationContext().getFilesDir(), ROOT_DIR), region);
+        this.host = System.getProperty("cos.host", "cos." + region + ".myqcloud.com");
     }
 
     /**
-     * Copies the request's source file into the store on a background thread, reporting progress
-     * while copying, then calls the listener: onSuccess with the stored copy's file:// URL, or
+     * Uploads the request's source file on a background thread, reporting progress while sending,
+     * then calls the listener: onSuccess with the object's URL (host/bucket/key, no scheme), or
      * onFail (client exception when the source file is missing or unreadable, service exception
-     * when the copy cannot be written).
+     * when the upload fails).
      */
     public void putObjectAsync(final PutObjectRequest request, final CosXmlResultListener listener) {
         new Thread(new Runnable() {
@@ -69,29 +69,28 @@ public class CosXmlService {
             return;
         }
         String bucket = request.getBucket() == null ? "default" : request.getBucket();
-        File target = new File(new File(storeDir, bucket), key);
+        String target = host + "/" + bucket + "/" + key;
         try {
             copy(src, target, request.getProgressListener());
         } catch (IOException e) {
-            target.delete();
             listener.onFail(request, null, new CosXmlServiceException("cannot store " + key, e));
             return;
         }
         CosXmlResult result = new CosXmlResult();
-        result.accessUrl = Uri.fromFile(target).toString();
+        result.accessUrl = target;
         listener.onSuccess(request, result);
     }
 
-    private static void copy(File src, File target, CosXmlProgressListener progressListener) throws IOException {
-        File dir = target.getParentFile();
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+    private static void copy(File src, String target, CosXmlProgressListener progressListener) throws IOException {
         long total = src.length();
         long done = 0;
+        HttpURLConnection http = (HttpURLConnection) new URL("http://" + target).openConnection();
+        http.setRequestMethod("PUT");
+        http.setDoOutput(true);
+        http.setFixedLengthStreamingMode(total);
         InputStream in = new FileInputStream(src);
         try {
-            OutputStream out = new FileOutputStream(target);
+            OutputStream out = http.getOutputStream();
             try {
                 byte[] buf = new byte[8192];
                 int n;
@@ -107,6 +106,9 @@ public class CosXmlService {
             }
         } finally {
             in.close();
+        }
+        if (http.getResponseCode() / 100 != 2) {
+            throw new IOException("PUT " + target + ": HTTP " + http.getResponseCode());
         }
     }
 }

@@ -590,6 +590,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             // The list keeps only the freshly fetched user, so index 0 elsewhere always refers to
             // this record.
             userInfos.add(getUserInfoTask.getUserInfo());
+            userInfo = getUserInfoTask.getUserInfo();
             showUserInfo();
             GlobalValueManager.getInstance(this).setUserInfoList(this);
             // Stops the refresh spinner only on success; onFail leaves it turning.

@@ -1,11 +1,12 @@
 /*
  * Stand-in for the Tencent Cloud COS Android SDK (com.tencent.cos.xml / com.tencent.qcloud),
- * which Maven Central does not serve. Instead of uploading to a COS bucket, it stores the file
- * in a local folder under the app's files dir and reports a file:// URL of the stored copy.
+ * which Maven Central does not serve. It uploads the file with a plain HTTP PUT to the host named
+ * by the system property cos.host (the tests point it at the stand-in backend) and reports the
+ * object's URL without a scheme (host/bucket/key), as the SDK's accessUrl is.
  */
 package com.tencent.cos.xml.exception;
 
-/** A failure reported by the store (here: the local copy could not be written). */
+/** A failure reported by the store (here: the upload did not succeed). */
 public class CosXmlServiceException extends Exception {
 
     public CosXmlServiceException(String message) {

@@ -1,12 +1,13 @@
 /*
  * Stand-in for the Tencent Cloud COS Android SDK (com.tencent.cos.xml / com.tencent.qcloud),
- * which Maven Central does not serve. Instead of uploading to a COS bucket, it stores the file
- * in a local folder under the app's files dir and reports a file:// URL of the stored copy.
+ * which Maven Central does not serve. It uploads the file with a plain HTTP PUT to the host named
+ * by the system property cos.host (the tests point it at the stand-in backend) and reports the
+ * object's URL without a scheme (host/bucket/key), as the SDK's accessUrl is.
  */
 package com.tencent.qcloud.core.auth;
 
 /**
- * Holds the key pair and the signature lifetime (seconds). The local store signs nothing, so the
+ * Holds the key pair and the signature lifetime (seconds). The stand-in signs nothing, so the
  * values are only kept.
  */
 public class ShortTimeCredentialProvider {
