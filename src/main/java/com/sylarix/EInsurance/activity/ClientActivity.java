@@ -538,6 +538,9 @@ public class ClientActivity extends BaseActivity implements View.OnClickListener
                 tv_nodata.setVisibility(View.VISIBLE);
                 tv_morevisitor.setVisibility(View.GONE);
             }
+            if (!("".equals(cusCharacteristic) && "".equals(consumptionLevel) && "".equals(userCustomTag))) {
+                getFilterClient(); // a set filter keeps the list filtered after the full reload
+            }
         } else if (task instanceof DelCustomerTask) {
             Toast.makeText(this,delCustomerTask.getResultMsg(),Toast.LENGTH_SHORT).show();
         } else if (task instanceof GetCustomerListTask) {

@@ -278,7 +278,12 @@ public class CreateTalkActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void saved(String msg) {
+	private void saved(String code, String msg) {
+		if (!"10000".equals(code)) {
+			// The server refused the record: the screen stays open with what was typed.
+			Toast.makeText(this, msg == null || "".equals(msg) ? "保存失败" : msg, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Toast.makeText(this, msg == null || "".equals(msg) ? "保存成功" : msg, Toast.LENGTH_SHORT).show();
 		Intent data = new Intent();
 		data.putExtra("refresh", "Y");
@@ -523,9 +528,9 @@ public class CreateTalkActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (task == setCommunicationTask) {
-			saved(setCommunicationTask.getResultMsg());
+			saved(setCommunicationTask.getResultCode(), setCommunicationTask.getResultMsg());
 		} else if (task == updateCommunicationTask) {
-			saved(updateCommunicationTask.getResultMsg());
+			saved(updateCommunicationTask.getResultCode(), updateCommunicationTask.getResultMsg());
 		}
 	}
 
