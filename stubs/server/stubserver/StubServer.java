@@ -145,6 +145,14 @@ public final class StubServer {
         }
     }
 
+    /** Ends the agent's sessions (as the backend does when they expire): requests with them then answer 401. */
+    public void endSessions(String phone) {
+        synchronized (st) {
+            JSONObject a = st.agentByPhone(phone);
+            if (a != null) st.sessions.values().removeIf(a.getString("agentCode")::equals);
+        }
+    }
+
     /** Publishes a new app release (versionNumber, e.g. "1.0.5"); the seed's release is the installed one. */
     public void setLatestVersion(String versionNumber) {
         synchronized (st) {

@@ -627,13 +627,13 @@ public class RegisterActivity extends BaseActivity implements CommonTask.Callbac
 
                 }else {
                     ToastUtils.showIconToast(this, checkAgentTask.getResultMsg(), ToastUtils.ToastTime.LENGTH_SHORT, R.mipmap.warn);
+                    // requestFocus makes the focused field lose focus, whose listener overwrites
+                    // index; else-if keeps a later branch from taking the focus back.
                     if (index==1){
                         id_card_et.requestFocus();
-                    }
-                    if (index==2){
+                    }else if (index==2){
                         certificate_number_et.requestFocus();
-                    }
-                    if (index==3){
+                    }else if (index==3){
                         et_phonenumber.requestFocus();
                     }
                 }

@@ -1355,17 +1355,17 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
                 // gives -1, which never matches an enqueued id.
                 if (id == ID) {
                     final Intent install = new Intent(Intent.ACTION_VIEW);
-                    // The path read here is getExternalFilesDir("DownLoad/update.apk"), while the
-                    // download was written with DIRECTORY_DOWNLOADS and the name "update.apk";
-                    // both strings have to name the same file for the signature check and the
-                    // install to find it.
-                    apkFile = mContext.getExternalFilesDir("DownLoad/update.apk");
+                    // The file is read where the download was written (DIRECTORY_DOWNLOADS, the
+                    // name "update.apk"), for the signature check and the install to find it.
+                    apkFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk");
+                    // The download is over: the next check may offer the update again.
+                    GlobalValueManager.getInstance(mContext).setBoolean(mContext, "getUpdateApk", false);
                     install(mContext, apkFile.getPath());
                 }
             }
         };
-        // The "getUpdateApk" flag is set as soon as a download is enqueued, not when it completes;
-        // once set, onSuccess for CheckUpdateTask no longer shows the update dialog.
+        // The "getUpdateApk" flag is set as soon as a download is enqueued and cleared when it
+        // completes; while set, onSuccess for CheckUpdateTask does not show the update dialog.
         GlobalValueManager.getInstance(getContext()).setBoolean(getContext(), "getUpdateApk", true);
         // The receiver is registered on mContext and never unregistered in the code shown; every
         // call to toUpdate adds another receiver that filters on its own download id.
