@@ -20,12 +20,12 @@ final class OrderApi {
     private OrderApi() {
     }
 
-    /** orderStateCodes listed under the "completed" tab (orderState "01"); all others are "uncompleted" ("02"). */
-    private static final List<String> COMPLETED = Arrays.asList("7", "14", "15", "21");
+    /** orderStateCodes listed under the "completed" tab (orderState "01"), cancelled ones too; all others are "uncompleted" ("02"). */
+    private static final List<String> COMPLETED = Arrays.asList("7", "9", "14", "15", "21");
     private static final String[] ORDER_KEYS = {"orderId", "orderNo", "insuOrderNo", "proposalContNo", "insuredName", "prdName",
             "icName", "orderState", "orderStateCode", "insuYear", "totalPrem", "promotionFee", "carNumber", "vin", "orderType",
             "contType", "greenWayFlay", "insuranceType", "payState", "productCode", "ownerAttribute", "appntPhone", "receipt",
-            "appntCusName", "customerCode", "createDate"};
+            "appntCusName", "customerCode", "createDate", "orderDesc"};
     private static final String[] CONT_KEYS = {"prdName", "appntName", "insuredName", "contNo", "carNumber", "totalPrem", "icName",
             "vin", "contType", "riskDec", "orderType", "contState", "ownerAttribute", "insuYear", "insuranceType", "productCode",
             "policyState", "customerCode", "polApplyDate"};
@@ -212,8 +212,8 @@ final class OrderApi {
 
     static Reply alipay(Call c) {
         JSONObject o = mine(c, c.s("outTradeNo"));
-        if (o == null) return Reply.of(NOT_FOUND, "订单不存在");
-        if ("1".equals(o.getString("payState"))) return Reply.of(BAD_STATE, "订单已支付");
+        if (o == null) return Reply.of(NOT_FOUND, "订单不存在", "");
+        if ("1".equals(o.getString("payState"))) return Reply.of(BAD_STATE, "订单已支付", ""); // no order string
         String q = "app_id=stub&method=alipay.trade.app.pay&out_trade_no=" + enc(o.getString("orderNo")) + "&total_amount="
                 + enc(c.s("totalAmount")) + "&subject=" + enc(c.s("subjecy")) + "&body=" + enc(c.s("body")) + "&timestamp=" + enc(now());
         return Reply.of(OK, "成功", q + "&sign=" + md5(q));

@@ -125,6 +125,22 @@ public final class StubServer {
         }
     }
 
+    /** Makes an order for a test: a copy of a stored one (orderNo or orderId), made now, with new numbers and the given fields. */
+    public String addOrder(String likeOrderNo, String... keyValues) {
+        synchronized (st) {
+            JSONObject o = JSON.parseObject(st.order(likeOrderNo).toJSONString());
+            String n = st.next("");
+            o.put("orderId", "T" + n);
+            o.put("orderNo", "OT" + n);
+            o.put("insuOrderNo", "INST" + n);
+            o.remove("contNo");
+            o.put("createDate", Store.now());
+            for (int i = 0; i + 1 < keyValues.length; i += 2) o.put(keyValues[i], keyValues[i + 1]);
+            st.orders.add(o);
+            return o.getString("orderNo");
+        }
+    }
+
     /** Sets the withdrawal-contract signing state: 25023 in progress, 25024 signed, 25025 failed, 25026 not signed. */
     public boolean setSignState(String agentCode, String resultCode) {
         synchronized (st) {

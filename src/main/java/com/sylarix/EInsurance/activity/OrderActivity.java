@@ -40,7 +40,7 @@ public class OrderActivity extends FragmentActivity implements View.OnClickListe
         // theme.
         setTheme(R.style.self_top_theme);
         if (getIntent().getExtras() != null) {
-            type = getIntent().getExtras().getString("type");
+            type = getIntent().getExtras().getString("type", getIntent().getExtras().getString("order"));
         }
         setContentView(R.layout.activity_order);
 

@@ -227,6 +227,7 @@ public class GetCarCustomerOrderTask extends CommonTask {
                 customerOrder.setOwnerAttribute(StringUtil.getStringValue(customerOrderObj,"ownerAttribute"));
                 customerOrder.setAppntPhone(StringUtil.getStringValue(customerOrderObj,"appntPhone"));
                 customerOrder.setReceipt(StringUtil.getStringValue(customerOrderObj,"receipt"));
+                customerOrder.setOrderDesc(StringUtil.getStringValue(customerOrderObj,"orderDesc"));
                 rList.add(customerOrder);
             }
         

@@ -78,6 +78,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 			finish();
 		}else if(-1 == resp.errCode){
 			Intent intent = new Intent(WXPayEntryActivity.this.getApplicationContext(), PayFailActivity.class);
+			intent.putExtra("outTradeNo", outTradeNo);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	// Starts from the application context, so this launch runs outside this activity's
         	// task stack.
         	WXPayEntryActivity.this.getApplicationContext().startActivity(intent);
