@@ -387,11 +387,18 @@ public class ClientActivity extends BaseActivity implements View.OnClickListener
     public void toreadContacts() {
         if (ContextCompat.checkSelfPermission(ClientActivity.this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
-            // Request code 1 is passed here; this class has no permission result handler shown, so
-            // after the user grants the permission the contacts screen is only opened on a later
-            // tap.
+            // Request code 1 is passed here; onRequestPermissionsResult opens the contacts screen
+            // once the user grants the permission.
             ActivityCompat.requestPermissions(ClientActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
         } else {
+            tocustomerlist();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             tocustomerlist();
         }
     }

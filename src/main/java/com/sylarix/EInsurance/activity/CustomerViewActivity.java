@@ -562,9 +562,9 @@ public class CustomerViewActivity extends BaseActivity implements
         customer.setCity(cityCode);
         customer.setCountry(countryCode);
         customer.setAddress(tv_postaddr.getText().toString());
-        // customers is never cleared. If a create attempt does not finish the screen, for example
-        // because of a result code other than 10011 or a failure, the next save appends a second
-        // UpCustomer. setDataList then sends every accumulated entry.
+        // Only this save's entry is sent: an earlier attempt that did not finish the screen (a
+        // result code other than 10011 or a failure) is not sent again.
+        customers.clear();
         customers.add(customer);
 
         // A usable cus_id means an existing customer, so the record is altered. Otherwise a new
