@@ -1,49 +1,13 @@
 package com.sylarix.EInsurance.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.sylarix.EInsurance.R;
-
 /**
  * Shown by CommonTask when the server answers resultCode 44021: the account check failed and the
- * login data was already cleared. Only the single-button row is shown; OK goes to login and closes
- * this screen.
+ * login data was already cleared. The same prompt as SimpleDialogActivity: OK goes to login and
+ * closes this screen.
  */
-public class CheckFailActivity extends BaseActivity implements View.OnClickListener {
-	private TextView dialog_title, dialog_message;
-	private Button dialog_ok;
-	private LinearLayout ll_button, ll_button_0;
-
+public class CheckFailActivity extends SimpleDialogActivity {
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_dialog_newversion);
-		initView();
-	}
-
-	private void initView() {
-		dialog_title = (TextView) findViewById(R.id.dialog_title);
-		dialog_message = (TextView) findViewById(R.id.dialog_message);
-		dialog_title.setText("温馨提示");
-		dialog_message.setText("账号校验未通过，请重新登录");
-		dialog_ok = (Button) findViewById(R.id.dialog_ok);
-		dialog_ok.setOnClickListener(this);
-		ll_button = (LinearLayout) findViewById(R.id.ll_button);
-		ll_button.setVisibility(View.GONE);
-		ll_button_0 = (LinearLayout) findViewById(R.id.ll_button_0);
-		ll_button_0.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v == dialog_ok) {
-			startActivity(new Intent(CheckFailActivity.this, LoginActivity.class));
-			finish();
-		}
+	protected String getMessage() {
+		return "账号校验未通过，请重新登录";
 	}
 }

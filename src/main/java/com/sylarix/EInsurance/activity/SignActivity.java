@@ -30,9 +30,14 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_sign);
+		setContentView(getLayoutId());
 		url = getIntent().getStringExtra("url");
 		initView();
+	}
+
+	/** The page's layout: a title bar with the back button sign_back_ib over the WebView webView. */
+	protected int getLayoutId() {
+		return R.layout.activity_sign;
 	}
 
 	public void initView() {

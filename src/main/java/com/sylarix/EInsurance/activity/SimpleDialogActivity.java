@@ -30,7 +30,7 @@ public class SimpleDialogActivity extends BaseActivity implements View.OnClickLi
 		dialog_title = (TextView) findViewById(R.id.dialog_title);
 		dialog_message = (TextView) findViewById(R.id.dialog_message);
 		dialog_title.setText("温馨提示");
-		dialog_message.setText("登录已失效，请重新登录");
+		dialog_message.setText(getMessage());
 		dialog_ok = (Button) findViewById(R.id.dialog_ok);
 		dialog_ok.setOnClickListener(this);
 		ll_button = (LinearLayout) findViewById(R.id.ll_button);
@@ -39,10 +39,15 @@ public class SimpleDialogActivity extends BaseActivity implements View.OnClickLi
 		ll_button_0.setVisibility(View.VISIBLE);
 	}
 
+	/** Why the user has to log in again. */
+	protected String getMessage() {
+		return "登录已失效，请重新登录";
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v == dialog_ok) {
-			startActivity(new Intent(SimpleDialogActivity.this, LoginActivity.class));
+			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 		}
 	}
