@@ -237,7 +237,8 @@ final class OrderApi {
         List<JSONObject> l = new ArrayList<JSONObject>();
         for (JSONObject p : c.st.products)
             if (!"N".equals(p.getString("isShelves"))
-                    && (c.s("productType").isEmpty() || c.s("productType").equals(p.getString("PRODUCT_TYPE")))
+                    && (c.s("productType").isEmpty() || c.s("productType").equals(p.getString("PRODUCT_TYPE"))
+                        || c.s("productType").equals(p.getString("RISK_TYPE"))) // a group's "全部" sends the group code
                     && (c.s("icCode").isEmpty() || c.s("icCode").equals(p.getString("IC_CODE")))) l.add(p);
         if (!c.s("priceFrom").isEmpty()) {
             final int dir = "02".equals(c.s("priceFrom")) ? -1 : 1;

@@ -37,8 +37,9 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StubServer {
     /** The key literal of req/CommonTask (EncryptTool: AES/ECB/PKCS5Padding, Base64). */
     static final String AES_KEY = "AES_KEY_16_CHARS";
+    /** Every image the server hands out: 64x64, one colour (the app scales shared icons down a few pixels). */
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAEAAAABACAIAAAAlC+aJAAAAT0lEQVR42u3PQQkAAAgEsOtkWjsZygi+hcEKLNXzWgQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQELgutloF4sZoNBgAAAABJRU5ErkJggg==");
 
     interface Api {
         Reply call(Call c) throws Exception;

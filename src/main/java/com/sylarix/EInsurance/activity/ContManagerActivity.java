@@ -291,7 +291,12 @@ public class ContManagerActivity extends BaseActivity implements View.OnClickLis
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(Intent.createChooser(intent, "保单管家让您的保障一目了然"));
         }else{
-            Toast.makeText(this, "您需要安装微信客户端", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {// 保存图片在子线程，提示回到主线程
+                @Override
+                public void run() {
+                    Toast.makeText(ContManagerActivity.this, "您需要安装微信客户端", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

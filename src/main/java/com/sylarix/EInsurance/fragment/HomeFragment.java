@@ -730,9 +730,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
                 }
                 break;
             case R.id.tb_visible:// 隐藏数据
-                // The first branch flips showInfo, and the second acts on the new value inverted:
-                // after the flip, true hides the rates and stores false again, so the stored flag
-                // and the view end up opposite to showInfo. Both branches have to change together.
+                // The first branch flips showInfo, and the second shows or hides the rates by the
+                // new value, so the stored flag, the view and showInfo agree.
                 if (showInfo) {
                     GlobalValueManager.getInstance(getContext()).setBoolean(getContext(), "showinfo", false);
                     showInfo = false;
@@ -741,7 +740,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
                     showInfo = true;
                 }
 
-                if (showInfo) {
+                if (!showInfo) {
                     for (int i = 0; i < locInsuranceList.size(); i++) {
                         locInsuranceList.get(i).setRatevisible(false);
                     }
