@@ -185,6 +185,10 @@ final class OrderApi {
     static Reply generateUrl(Call c) {
         JSONObject o = mine(c, c.s("outTradeNo"));
         String type = c.s("type");
+        // The agent's withdrawal agreement (SignPartOneActivity: outTradeNo = agent code): only the page
+        // address; the signing state stays as it is (a test's setSignState moves it).
+        if ("SIGN".equals(type) && c.ac().equals(c.s("outTradeNo")))
+            return Reply.of("20021", "成功", obj("url", c.st.base + "/h5/agentsign?agentCode=" + enc(c.ac())));
         if (o == null) return Reply.of(NOT_FOUND, "订单不存在");
         if (!Arrays.asList("SIGN", "UPLOAD", "PAY", "GREENWAY").contains(type)) return Reply.of(EMPTY, "类型不正确");
         if ("PAY".equals(type) && "1".equals(o.getString("payState"))) return Reply.of(BAD_STATE, "订单已支付");

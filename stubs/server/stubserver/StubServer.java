@@ -134,6 +134,21 @@ public final class StubServer {
         }
     }
 
+    /** What the stand-in answers the agent on path now ({resultCode, pageData}), for tests to compare a screen with. */
+    public JSONObject answer(String path, String agentCode, String... params) {
+        synchronized (st) {
+            Call c = new Call(this, path, null);
+            for (int i = 0; i + 1 < params.length; i += 2) c.p.put(params[i], params[i + 1]);
+            c.agent = Store.find(st.agents, "agentCode", agentCode);
+            try {
+                Reply r = routes.get(path).api.call(c);
+                return Store.obj("resultCode", r.resultCode, "pageData", r.pageData);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Moves a withdrawal on: 0 in progress, 1 succeeded, 2 failed, 3 arrived, 4 not arrived. */
     public boolean setWithdrawalStatus(String disposeNumber, String transStatus) {
         synchronized (st) {
