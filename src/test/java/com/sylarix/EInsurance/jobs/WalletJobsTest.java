@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -45,10 +44,9 @@ import com.sylarix.EInsurance.dialog.SelectYMDialog;
 import com.sylarix.EInsurance.manager.GlobalManager;
 import com.sylarix.EInsurance.view.sortlist.SortBankModel;
 import java.text.DecimalFormat;
-import java.time.Duration;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
-import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,10 +67,10 @@ public class WalletJobsTest {
 
     /** What the backend holds now (pageData of its answer to the agent on path). */
     private static JSONObject backend(String path, String agentCode, String... params) {
-        return JSON(AppDriver.server.answer(path, agentCode, params).get("pageData"));
+        return asObject(AppDriver.server.answer(path, agentCode, params).get("pageData"));
     }
 
-    private static JSONObject JSON(Object o) {
+    private static JSONObject asObject(Object o) {
         return o instanceof JSONObject ? (JSONObject) o : com.alibaba.fastjson.JSON.parseObject(String.valueOf(o));
     }
 
@@ -438,9 +436,22 @@ public class WalletJobsTest {
             double after = Double.valueOf(backend("queryAgentWallet", A1).getString("balance"));
             assertEquals(Double.valueOf(balance) - 1.5, after, 0.001);
 
+            String withdrawal = app.text("tv_cashresult_disposenumber");
             app.click("btn_cashresult_finish");
             assertTrue(app.current() instanceof WalletActivity);
             assertEquals(money(String.valueOf(after)), app.text("tv_leftamt"));
+
+            // The backend refuses more than it holds (the screen showing an older balance): a failed
+            // withdrawal is redone meanwhile; its warning carries the backend's message, no result screen.
+            AppDriver.server.setWithdrawalStatus(withdrawal, "2");
+            app.click("ll_bankcard");
+            assertEquals(balance, app.text("tv_amount"));
+            AppDriver.server.setWithdrawalStatus(withdrawal, "0");
+            app.click("tv_tx").click("btn_commit");
+            assertTrue(app.current() instanceof ExchangeActivity);
+            String refusal = AppDriver.server.answer("startWithdrawal", A1, "money", balance).getJSONObject("pageData").getString("msg");
+            assertNotNull(withText(ShadowToast.getLatestToast().getView(), refusal));
+            assertEquals(after, Double.valueOf(backend("queryAgentWallet", A1).getString("balance")), 0.001);
         } finally {
             AppDriver.server.setSignState(A1, "25026");
         }
