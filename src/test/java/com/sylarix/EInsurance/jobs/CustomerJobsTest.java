@@ -442,6 +442,7 @@ public class CustomerJobsTest {
         app.type("label_et", "冯专属");
         assertEquals("自定义标签成功", toastOf(app, "dialog_confirm"));
         await(app, () -> customLabel(app, "冯专属") != null);
+        await(app, () -> !ShadowDialog.getLatestDialog().isShowing()); // the customer's labels, fetched after, are in
 
         pickLabel(app, 0, 0); // 星标: 是
         pickLabel(app, 1, 0); // 意向客户
