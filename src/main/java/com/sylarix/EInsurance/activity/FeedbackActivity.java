@@ -29,11 +29,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -173,7 +169,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == CODE_GALLERY_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			String path = copyToCache(data.getData());
+			String path = PhotoUtils.copyToCache(this, data.getData(), "feedback_");
 			if (path == null) {
 				Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
 			} else {
@@ -183,39 +179,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	/** Copies the picked picture into the cache, so the upload reads a plain file. */
-	private String copyToCache(Uri uri) {
-		File file = new File(getCacheDir(), "feedback_" + System.currentTimeMillis() + ".jpg");
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return file.getAbsolutePath();
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	private void submit() {
 		String content = et_feedback_content.getText().toString().trim();
