@@ -6,17 +6,30 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+import com.sylarix.EInsurance.view.LeftSlideRemoveListView;
+import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +38,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
  * Drives the app as a person would, under Robolectric, against the in-process stand-in backend:
  * starts the manifest's launcher activity, follows startActivity() hops (a stack of screens, results
- * handed back on finish), and takes simple steps: click or type into a view by id, click a list row,
- * back, wait. Used by the launcher runner (RunApp) and by the job tests.
+ * handed back on finish), and takes a person's steps (see steps()). What the app shows outside its
+ * screens is printed as it happens when out is set: toasts, the system's permission prompt, and the
+ * intents that go to other apps (camera, gallery, crop, dialler, browser, installer, settings, share).
+ * Used by the launcher runner (RunApp) and by the job tests.
  */
 public class AppDriver {
     public static StubServer server;
@@ -42,6 +59,13 @@ public class AppDriver {
     public final List<String> log = new ArrayList<>();
     /** Where each new screen is printed once it has settled (the launcher sets it). */
     public java.io.PrintStream out;
+    /** The system's permission prompt while it shows, and the screen that asked. */
+    private Intent prompt;
+    private Activity prompter;
+    /** The last request for a result that went to another app (camera, gallery, crop), and its screen. */
+    private Intent asked;
+    private Activity asker;
+    private int toastsSeen;
 
     /** Starts the stand-in backend once per JVM and points the app's requests at it. */
     public static StubServer startServer() {
@@ -53,6 +77,11 @@ public class AppDriver {
 
     public AppDriver launch() {
         startServer();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage, its usual folders
+        for (String dir : new String[] {Environment.DIRECTORY_DCIM + "/Camera", Environment.DIRECTORY_DOWNLOADS,
+                Environment.DIRECTORY_PICTURES}) {
+            new File(Environment.getExternalStorageDirectory(), dir).mkdirs();
+        }
         try { // FileProvider keeps the roots it found in a static cache, but each test has new directories
             java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
@@ -117,8 +146,11 @@ public class AppDriver {
     }
 
     private void follow() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        if (toasts.size() < toastsSeen) toastsSeen = 0; // a test reset them
+        while (toastsSeen < toasts.size()) print("--- toast: " + toastText(toasts.get(toastsSeen++)) + "\n");
         Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
+        if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
             int code = -1;
             for (ActivityController<? extends Activity> c : stack) {
                 ShadowActivity.IntentForResult r = shadowOf(c.get()).getNextStartedActivityForResult();
@@ -127,7 +159,25 @@ public class AppDriver {
             start(next, code);
             return;
         }
-        if (next != null) log.add("intent " + next);
+        if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            prompt = next;
+            prompter = current();
+            boolean granted = true; // a phone asks again only for what is not granted yet
+            for (String p : next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) {
+                granted &= app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
+            }
+            if (granted) answerPrompt(true);
+            else print("--- permission prompt: " + String.join(", ",
+                    next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "  (allow / deny)\n");
+        } else if (next != null) {
+            log.add("intent " + next);
+            ShadowActivity.IntentForResult r = shadowOf(current()).peekNextStartedActivityForResult();
+            if (r != null && r.intent == next && r.requestCode >= 0) {
+                asked = next;
+                asker = current();
+            }
+            print("--- to another app" + (asked == next ? " (for a result: answer)" : "") + ": " + describe(next) + "\n");
+        }
         if (stack.size() > 1 && current().isFinishing()) {
             Activity done = current();
             int code = requestCodes.get(requestCodes.size() - 1);
@@ -189,7 +239,10 @@ public class AppDriver {
         return settle(300);
     }
 
-    /** Runs steps such as "click rb_pro; type et_phone 13800000001; item lv 1; swipe vp 2; back; wait 4". */
+    /**
+     * Runs steps such as "click rb_pro; type et_phone 13800000001; sms et_code 13800000001; item lv 1;
+     * text 确定; swipe vp 2; slide lv 1; tap lv 1; scroll sv; allow; answer; back; wait 4" (see README).
+     */
     public AppDriver steps(String steps) {
         for (String step : steps.split(";")) {
             String[] w = step.trim().split("\\s+", 3);
@@ -197,14 +250,176 @@ public class AppDriver {
             switch (w[0]) {
                 case "click": click(w[1]); break;
                 case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
+                case "sms": type(w[1], server.lastSmsCode(w[2])); break;
                 case "item": item(w[1], Integer.parseInt(w[2])); break;
+                case "text": clickText(step.trim().substring(4).trim()); break;
                 case "swipe": ((ViewPager) view(w[1])).setCurrentItem(Integer.parseInt(w[2]), false); settle(300); break;
+                case "slide": slide(w[1], Integer.parseInt(w[2])); break;
+                case "tap": tap(w[1], Integer.parseInt(w[2])); break;
+                case "scroll": scroll(w[1], w.length > 2 ? Integer.parseInt(w[2]) : view(w[1]).getHeight()); break;
+                case "allow": answerPrompt(true); break;
+                case "deny": answerPrompt(false); break;
+                case "answer": answer(); break;
                 case "back": back(); break;
                 case "wait": settle((long) (Double.parseDouble(w[1]) * 1000)); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
         }
         return this;
+    }
+
+    /** Clicks the showing view with this text (popup, then dialog, then screen): itself, its clickable parent or its list row. */
+    public AppDriver clickText(String text) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = popup != null && popup.isShowing() ? withText(popup.getContentView(), text) : null;
+        if (v == null && dialog != null && dialog.isShowing()) v = withText(dialog.getWindow().getDecorView(), text);
+        if (v == null) v = withText(current().getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
+        for (View c = v; ; c = (View) c.getParent()) {
+            if (c.isClickable()) {
+                c.performClick();
+                break;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int n = list.getPositionForView(c);
+                list.performItemClick(c, n, list.getItemIdAtPosition(n));
+                break;
+            }
+            if (!(c.getParent() instanceof View)) {
+                v.performClick();
+                break;
+            }
+        }
+        return settle(300);
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Swipes row n (header rows counted) of the list to the left with a finger. */
+    public AppDriver slide(String id, int n) {
+        AbsListView list = (AbsListView) view(id);
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        float y = (row.getTop() + row.getBottom()) / 2f, x = row.getRight() - 20;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 100, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 400, y);
+        touch(list, MotionEvent.ACTION_UP, x - 400, y);
+        return settle(400);
+    }
+
+    /** Taps the right end of row n of the list, where a slid row shows its button. */
+    public AppDriver tap(String id, int n) {
+        AbsListView list = (AbsListView) view(id);
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        float y = (row.getTop() + row.getBottom()) / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, row.getRight() - 10, y);
+        touch(list, MotionEvent.ACTION_UP, row.getRight() - 10, y);
+        return settle(400);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Scrolls the view (a list or a scroll view) down by dy pixels, up when dy is negative. */
+    public AppDriver scroll(String id, int dy) {
+        View v = view(id);
+        if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(dy);
+        else v.scrollBy(0, dy);
+        return settle(300);
+    }
+
+    /** The person's answer to the showing permission prompt: all allowed (and kept, as a phone does) or all denied. */
+    public AppDriver answerPrompt(boolean allow) {
+        if (prompt == null) throw new IllegalStateException("no permission prompt shows");
+        String[] names = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(names);
+        Intent asking = prompt;
+        prompt = null;
+        shadowOf(prompter).receiveResult(asking, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        return settle(300);
+    }
+
+    /**
+     * The other app that the screen last asked for a result answers OK: a camera or crop app writes a
+     * small picture to the file the request names (EXTRA_OUTPUT); a gallery hands a picture from DCIM/Camera.
+     */
+    public AppDriver answer() {
+        if (asked == null) throw new IllegalStateException("no other app was asked for a result");
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent result = new Intent();
+        if (output == null) {
+            output = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+                    Environment.DIRECTORY_DCIM + "/Camera/IMG_" + System.currentTimeMillis() + ".png"));
+            result.setData(output);
+        }
+        Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff3366cc);
+        try (OutputStream file = app.getContentResolver().openOutputStream(output)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, file);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent request = asked;
+        asked = null;
+        shadowOf(asker).receiveResult(request, Activity.RESULT_OK, result);
+        return settle(300);
+    }
+
+    private void print(String s) {
+        if (out != null) out.print(s);
+    }
+
+    /** A toast's text, also of the app's icon toasts (a card with the text in a TextView). */
+    public static String toastText(Toast toast) {
+        String text = ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text");
+        if (text != null && !text.isEmpty()) return text;
+        StringBuilder s = new StringBuilder();
+        texts(toast.getView(), s);
+        return s.toString().trim();
+    }
+
+    private static void texts(View v, StringBuilder s) {
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
+        }
+    }
+
+    /** An intent for another app: action, data, type, target and extras. */
+    private static String describe(Intent i) {
+        StringBuilder s = new StringBuilder("action=" + i.getAction());
+        if (i.getData() != null) s.append(" data=").append(i.getData());
+        if (i.getType() != null) s.append(" type=").append(i.getType());
+        if (i.getComponent() != null) s.append(" to=").append(i.getComponent().flattenToShortString());
+        else if (i.getPackage() != null) s.append(" to=").append(i.getPackage());
+        Bundle extras = i.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                s.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+            }
+        }
+        return s.toString();
     }
 
     /** The current screen's visible views, one a line, with ids and texts. */
@@ -217,6 +432,13 @@ public class AppDriver {
             out.append("--- dialog\n");
             dump(dialog.getWindow().getDecorView(), "", out);
         }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            out.append("--- popup\n");
+            dump(popup.getContentView(), "", out);
+        }
+        if (prompt != null) out.append("--- permission prompt: ").append(String.join(", ",
+                prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))).append("  (allow / deny)\n");
         return out.toString();
     }
 
@@ -231,7 +453,11 @@ public class AppDriver {
             }
         }
         if (v instanceof TextView) out.append("  \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof WebView) out.append("  url=").append(shadowOf((WebView) v).getLastLoadedUrl());
         out.append('\n');
+        if (v.getTranslationX() < 0 && v.getParent() instanceof LeftSlideRemoveListView) {
+            out.append(indent).append("[删除]  (the row's button, uncovered: tap)\n");
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", out);
