@@ -252,11 +252,14 @@ public class AppDriver {
                 case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "sms": type(w[1], server.lastSmsCode(w[2])); break;
                 case "item": item(w[1], Integer.parseInt(w[2])); break;
-                case "text": clickText(step.trim().substring(4).trim()); break;
+                case "text": // "text 确定", or "text 2 北京市" for the second view showing it
+                    boolean nth = w.length > 2 && w[1].matches("\\d+");
+                    clickText(nth ? w[2] : step.trim().substring(4).trim(), nth ? Integer.parseInt(w[1]) : 1);
+                    break;
                 case "swipe": ((ViewPager) view(w[1])).setCurrentItem(Integer.parseInt(w[2]), false); settle(300); break;
                 case "slide": slide(w[1], Integer.parseInt(w[2])); break;
                 case "tap": tap(w[1], Integer.parseInt(w[2])); break;
-                case "scroll": scroll(w[1], w.length > 2 ? Integer.parseInt(w[2]) : view(w[1]).getHeight()); break;
+                case "scroll": scroll(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
                 case "allow": answerPrompt(true); break;
                 case "deny": answerPrompt(false); break;
                 case "answer": answer(); break;
@@ -268,14 +271,16 @@ public class AppDriver {
         return this;
     }
 
-    /** Clicks the showing view with this text (popup, then dialog, then screen): itself, its clickable parent or its list row. */
-    public AppDriver clickText(String text) {
+    /** Clicks the n-th showing view with this text (popup, then dialog, then screen): itself, its clickable parent or its list row. */
+    public AppDriver clickText(String text, int n) {
+        List<View> found = new ArrayList<>();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = popup != null && popup.isShowing() ? withText(popup.getContentView(), text) : null;
-        if (v == null && dialog != null && dialog.isShowing()) v = withText(dialog.getWindow().getDecorView(), text);
-        if (v == null) v = withText(current().getWindow().getDecorView(), text);
-        if (v == null) throw new IllegalArgumentException("no view shows \"" + text + "\" on " + current().getClass().getSimpleName());
+        if (popup != null && popup.isShowing()) withText(popup.getContentView(), text, found);
+        if (dialog != null && dialog.isShowing()) withText(dialog.getWindow().getDecorView(), text, found);
+        withText(current().getWindow().getDecorView(), text, found);
+        if (found.size() < n) throw new IllegalArgumentException("no view " + (n > 1 ? n + " " : "") + "shows \"" + text + "\" on " + current().getClass().getSimpleName());
+        View v = found.get(n - 1);
         for (View c = v; ; c = (View) c.getParent()) {
             if (c.isClickable()) {
                 c.performClick();
@@ -283,8 +288,8 @@ public class AppDriver {
             }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
-                int n = list.getPositionForView(c);
-                list.performItemClick(c, n, list.getItemIdAtPosition(n));
+                int at = list.getPositionForView(c);
+                list.performItemClick(c, at, list.getItemIdAtPosition(at));
                 break;
             }
             if (!(c.getParent() instanceof View)) {
@@ -295,16 +300,12 @@ public class AppDriver {
         return settle(300);
     }
 
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+    private static void withText(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) found.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withText(((ViewGroup) v).getChildAt(i), text, found);
         }
-        return null;
     }
 
     /** Swipes row n (header rows counted) of the list to the left with a finger. */
@@ -336,9 +337,13 @@ public class AppDriver {
         e.recycle();
     }
 
-    /** Scrolls the view (a list or a scroll view) down by dy pixels, up when dy is negative. */
+    /** Scrolls the list or scroll view that is or holds the view down by dy pixels (0: its height), up when dy is negative. */
     public AppDriver scroll(String id, int dy) {
         View v = view(id);
+        while (!(v instanceof AbsListView) && !v.canScrollVertically(dy < 0 ? -1 : 1) && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (dy == 0) dy = v.getHeight();
         if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(dy);
         else v.scrollBy(0, dy);
         return settle(300);
@@ -443,11 +448,13 @@ public class AppDriver {
     }
 
     private static void dump(View v, String indent, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return; // off screen
+        // off screen; a page has no height here, since Robolectric does not lay pages out
+        if (v.getVisibility() != View.VISIBLE || !(v instanceof WebView || v.getGlobalVisibleRect(new Rect()))) return;
         out.append(indent).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
             try {
-                out.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+                String name = v.getResources().getResourceEntryName(v.getId());
+                out.append(" #").append(name);
             } catch (RuntimeException ignored) {
                 // id without a resource name
             }
