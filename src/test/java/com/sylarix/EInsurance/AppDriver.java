@@ -170,7 +170,7 @@ public class AppDriver {
             else print("--- permission prompt: " + String.join(", ",
                     next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "  (allow / deny)\n");
         } else if (next != null) {
-            log.add("intent " + next);
+            log.add("intent " + describe(next));
             ShadowActivity.IntentForResult r = shadowOf(current()).peekNextStartedActivityForResult();
             if (r != null && r.intent == next && r.requestCode >= 0) {
                 asked = next;

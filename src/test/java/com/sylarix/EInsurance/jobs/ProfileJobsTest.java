@@ -61,11 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileJobsTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void deviceHasStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
     /** Logged in, on the "my" tab, then the profile screen. */
     private static AppDriver profile(String phone, String password) {
         return new AppDriver().enterApp().login(phone, password)
@@ -81,30 +76,8 @@ public class ProfileJobsTest {
         return next;
     }
 
-    /** The system's answer (all granted or all denied) to the screen's oldest open permission request. */
-    private static void answerPermissions(AppDriver app, int result) {
-        ShadowActivity.IntentForResult asked;
-        do {
-            asked = shadowOf(app.current()).getNextStartedActivityForResult();
-        } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction()));
-        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        int[] results = new int[names.length];
-        java.util.Arrays.fill(results, result);
-        shadowOf(app.current()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
-    }
-
     private UserInfo cachedUser() {
         return GlobalValueManager.getInstance(context).getUserInfoList().get(0);
-    }
-
-    private static byte[] png() {
-        Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff3366cc);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     private static byte[] get(String url) throws IOException {
@@ -118,29 +91,24 @@ public class ProfileJobsTest {
 
     @Test
     public void job11_profileShowsAndCameraPortraitIsUploadedAndShown() throws Exception {
-        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppDriver app = profile("13800000002", "pass1234");
+        AppDriver app = profile("13800000002", "pass1234").steps("allow"); // the screen's own storage request
         assertTrue(app.current() instanceof PersonalInfoActivity);
         assertEquals("李华", app.text("tv_personal_info_name"));
         assertEquals("女", app.text("tv_personal_info_sex"));
         assertEquals("NO0002", app.text("tv_personal_agentno"));
 
-        app.steps("click rl_personal_info_portrait; click ll_camera");
+        app.steps("click rl_personal_info_portrait; click ll_camera; allow");
         ShadowActivity.IntentForResult camera = handed(app);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(photo != null && (camera.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        shadowOf(app.current()).receiveResult(camera.intent, Activity.RESULT_OK, null); // the photo is taken
+        app.steps("answer"); // the photo is taken
 
         ShadowActivity.IntentForResult crop = handed(app);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(photo, crop.intent.getData());
         assertEquals(150, crop.intent.getIntExtra("outputX", 0));
-        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(cropped.getPath()).toPath(), png()); // the crop app writes its output
-        shadowOf(app.current()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        app.settle(1000);
+        app.steps("answer").settle(1000); // the crop app writes its output
 
         // uploaded to the object store, reported with updateHeadPic, back on the "my" tab
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
@@ -156,18 +124,18 @@ public class ProfileJobsTest {
     @Test
     public void job11_pictureSourcesNeedPermissionsAndStorage() {
         AppDriver app = profile("13800000001", "abc12345"); // nothing granted yet
-        answerPermissions(app, PackageManager.PERMISSION_DENIED); // the screen's own storage request
+        app.steps("deny"); // the screen's own storage request
 
         app.steps("click rl_personal_info_portrait; click ll_camera");
-        answerPermissions(app, PackageManager.PERMISSION_DENIED);
+        app.steps("deny");
         assertEquals("请允许打开相机！！", ShadowToast.getTextOfLatestToast());
         app.steps("click rl_personal_info_portrait; click ll_photo");
-        answerPermissions(app, PackageManager.PERMISSION_DENIED);
+        app.steps("deny");
         assertEquals("请允许操作SDCard！！", ShadowToast.getTextOfLatestToast());
         assertNull(handed(app));
 
         app.steps("click rl_personal_info_portrait; click ll_photo");
-        answerPermissions(app, PackageManager.PERMISSION_GRANTED);
+        app.steps("allow");
         ShadowActivity.IntentForResult gallery = handed(app);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         assertEquals("image/*", gallery.intent.getType());
@@ -175,7 +143,7 @@ public class ProfileJobsTest {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         app.steps("click rl_personal_info_portrait; click ll_camera");
-        answerPermissions(app, PackageManager.PERMISSION_GRANTED);
+        app.steps("allow");
         assertEquals("设备没有SD卡！", ShadowToast.getTextOfLatestToast());
         assertNull(handed(app));
     }
@@ -250,11 +218,10 @@ public class ProfileJobsTest {
         app.click("tv_feedback_addimg");
         ShadowActivity.IntentForResult gallery = handed(app);
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        byte[] picture = png();
-        Uri picked = Uri.parse("content://media/external/images/media/77");
-        shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(picture));
-        shadowOf(app.current()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        app.steps("answer"); // a picture of the phone's camera folder
         assertEquals(View.VISIBLE, app.view("iv_feedback_img1").getVisibility());
+        File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        byte[] picture = Files.readAllBytes(shots[0].toPath());
 
         String text = "反馈" + System.nanoTime();
         types.getChildAt(1).performClick();
@@ -287,14 +254,11 @@ public class ProfileJobsTest {
     public void job17_hotlineDialsTheShownNumberOnceAllowed() {
         AppDriver app = new AppDriver().enterApp().steps("click tab_personal_layout");
         assertEquals("4000-00-0000", app.text("contactus_tv"));
-        app.click("personal_conntact_rl");
-        answerPermissions(app, PackageManager.PERMISSION_DENIED);
-        assertNull(shadowOf(context).getNextStartedActivity());
-
-        app.click("personal_conntact_rl");
-        answerPermissions(app, PackageManager.PERMISSION_GRANTED);
-        Intent dial = shadowOf(context).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals(Uri.parse("tel:4000000000"), dial.getData());
+        app.steps("click personal_conntact_rl; deny");
+        int screens = app.log.size();
+        app.steps("click personal_conntact_rl");
+        assertEquals(screens, app.log.size()); // nothing dialled
+        app.steps("allow");
+        assertEquals("intent action=android.intent.action.CALL data=tel:4000000000", app.log.get(app.log.size() - 1));
     }
 }
