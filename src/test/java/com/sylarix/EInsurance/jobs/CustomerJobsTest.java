@@ -35,6 +35,7 @@ import com.sylarix.EInsurance.view.addr.YwpAddressBean;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -204,17 +205,7 @@ public class CustomerJobsTest {
     /** Swipes the customer row to the left and taps the 删除 button it uncovers; the toast. */
     private static String swipeDelete(AppDriver app, int position) {
         ShadowToast.reset();
-        ListView lv = (ListView) app.view("customer1_lv");
-        View row = lv.getChildAt(position);
-        float y = (row.getTop() + row.getBottom()) / 2f;
-        float right = row.getRight();
-        touch(lv, MotionEvent.ACTION_DOWN, right - 20, y);
-        touch(lv, MotionEvent.ACTION_MOVE, right - 120, y);
-        touch(lv, MotionEvent.ACTION_MOVE, right - 220, y);
-        touch(lv, MotionEvent.ACTION_UP, right - 220, y);
-        app.settle(300);
-        touch(lv, MotionEvent.ACTION_DOWN, right - 30, y);
-        touch(lv, MotionEvent.ACTION_UP, right - 30, y);
+        app.slide("customer1_lv", position).tap("customer1_lv", position);
         await(app, () -> toast() != null);
         return toast();
     }
@@ -232,23 +223,12 @@ public class CustomerJobsTest {
     private static void pickRegion(AppDriver app, String... names) {
         tap(app, "tv_postaddr");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ViewGroup picker = (ViewGroup) popup.getContentView().findViewById(R.id.apvAddress);
-        ListView list = null;
-        for (int i = 0; i < picker.getChildCount(); i++) {
-            if (picker.getChildAt(i) instanceof ListView) list = (ListView) picker.getChildAt(i);
+        List<String> picked = new ArrayList<>();
+        for (String name : names) { // the picker's tabs above the list show the names picked so far
+            app.clickText(name, 1 + Collections.frequency(picked, name));
+            picked.add(name);
         }
-        for (String name : names) {
-            int at = -1;
-            for (int i = 0; i < list.getCount(); i++) {
-                if (name.equals(((YwpAddressBean.AddressItemBean) list.getItemAtPosition(i)).getN())) at = i;
-            }
-            list.performItemClick(null, at, at);
-        }
-        ViewGroup bar = (ViewGroup) picker.getChildAt(0);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if ("确定".equals(((TextView) bar.getChildAt(i)).getText().toString())) bar.getChildAt(i).performClick();
-        }
-        app.settle(100);
+        app.clickText("确定", 1);
         assertFalse(popup.isShowing());
     }
 
@@ -361,11 +341,7 @@ public class CustomerJobsTest {
         Activity client = app.current();
         assertTrue(client instanceof ClientActivity);
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(client).getLastRequestedPermission().requestedPermissions[0]);
-        // the user allows it: the contacts open at once
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        client.onRequestPermissionsResult(shadowOf(client).getLastRequestedPermission().requestCode,
-                new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_GRANTED});
-        app.settle(300);
+        app.steps("allow"); // the contacts open at once
         assertTrue(app.current() instanceof CustomerListActivity);
         // only mobile numbers (spaces taken out) are offered, A-Z
         assertEquals(Arrays.asList("W 卫通讯 13711110431", "Wei Amy 13711110433"), rows(app, "customer1_lv"));
