@@ -196,31 +196,23 @@ public class AccountJobsTest {
         app.type("truename_et", "赵新").type("id_card_et", newIdCard()).type("certificate_number_et", "L" + phone)
                 .type("phone_number_et", phone).click("tv_getverifycode").settle(500);
         assertEquals("验证码已发送，请注意查收", toast());
-        app.type("identify_et", AppDriver.server.lastSmsCode(phone)).click("btn_register").settle(700);
+        app.steps("sms identify_et " + phone).click("btn_register").settle(700);
         assertEquals("提交成功", toast());
 
         // step two: a one-inch photo from the gallery, cropped, uploaded, registered
         assertTrue(app.current() instanceof RegisterTwoActivity);
         app.steps("click iv_onesize_photo; click ll_photo");
-        ShadowActivity.IntentForResult pick = shadowOf(app.current()).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(app.current()).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadowOf(app.current()).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) { // the crop screen's output
-            Bitmap.createBitmap(295, 413, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(app.current()).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        app.click("btn_registertwo_submit").settle(1000);
+        assertTrue(app.log.get(app.log.size() - 1).startsWith("intent action=" + Intent.ACTION_PICK));
+        app.steps("answer"); // the gallery's picture, then the crop screen's output
+        assertTrue(app.log.get(app.log.size() - 1).startsWith("intent action=com.android.camera.action.CROP"));
+        app.steps("answer; click btn_registertwo_submit").settle(1000);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current() instanceof RegistSuccessActivity);
         app.click("check_confirm");
 
         // the new agent's registration is complete: an SMS log-in opens the main screen with the name
         app.click("tv_login").type("login_account_et", phone).click("tv_getverifycode").settle(500);
-        app.type("login_yzm_et", AppDriver.server.lastSmsCode(phone)).click("login_btn").settle(1500);
+        app.steps("sms login_yzm_et " + phone).click("login_btn").settle(1500);
         assertTrue(app.current() instanceof MainActivity);
         assertEquals("赵新", app.click("tab_personal_layout").settle(500).text("personal_user_name_tv"));
     }
@@ -276,7 +268,7 @@ public class AccountJobsTest {
         assertEquals("验证码已发送，请注意查收", toast());
         assertEquals("60秒后可重新获取", app.text("tv_getverifycode"));
 
-        app.type("login_yzm_et", AppDriver.server.lastSmsCode("13800000002")).click("login_btn").settle(1500);
+        app.steps("sms login_yzm_et 13800000002").click("login_btn").settle(1500);
         assertEquals("登录成功", toast());
         assertTrue(app.current() instanceof MainActivity);
         assertEquals("李华", app.click("tab_personal_layout").settle(500).text("personal_user_name_tv"));
@@ -305,7 +297,7 @@ public class AccountJobsTest {
 
         // an agent without the step-two photo is sent to step two, not logged in
         app.type("login_account_et", "13800000003").type("login_yzm_et", "").click("tv_getverifycode").settle(500);
-        app.type("login_yzm_et", AppDriver.server.lastSmsCode("13800000003")).click("login_btn").settle(1000);
+        app.steps("sms login_yzm_et 13800000003").click("login_btn").settle(1000);
         assertEquals("请完善注册信息", toast());
         assertTrue(app.current() instanceof RegisterTwoActivity);
         assertEquals("A0003", app.current().getIntent().getStringExtra("agentcode"));

@@ -141,7 +141,7 @@ public class LoginJobsTest {
         assertTrue(app.current() instanceof FindPwdActivity);
         app.type("login_account_et", a.phone).click("tv_getverifycode");
         assertEquals("验证码已发送，请注意查收", toast());
-        app.type("verifycode_et", AppDriver.server.lastSmsCode(a.phone)).type("new_pwd_et", "new456").click("find_btn");
+        app.steps("sms verifycode_et " + a.phone).type("new_pwd_et", "new456").click("find_btn");
         assertEquals("密码修改成功", toast());
         assertTrue(app.current() instanceof LoginByPwActivity); // the reset screen has closed
 
@@ -189,7 +189,7 @@ public class LoginJobsTest {
         assertTrue(app.current() instanceof SetPasswordActivity);
         app.click("tv_getverifycode");
         assertEquals("验证码已发送，请注意查收", toast());
-        app.type("identify_et", AppDriver.server.lastSmsCode(a.phone))
+        app.steps("sms identify_et " + a.phone)
                 .type("input_newpw_et", "xyz789").type("input_comfirmpw_et", "xyz789").click("reset_pwd_commit_btn");
         assertEquals("修改成功", toast());
         assertEquals("44005", res(post("login", null, "phoneNum", a.phone, "loginCode", "02", "passWord", "xyz789")));
@@ -205,7 +205,7 @@ public class LoginJobsTest {
         assertTrue(app.current() instanceof SetPhoneActivity);
         app.type("phone_number_et", phone).click("tv_getverifycode");
         assertEquals("验证码已发送，请注意查收", toast());
-        app.type("identify_et", AppDriver.server.lastSmsCode(phone)).click("reset_phone_commit_btn");
+        app.steps("sms identify_et " + phone).click("reset_phone_commit_btn");
         assertEquals("修改成功", toast());
         assertEquals("44005", res(post("login", null, "phoneNum", phone, "loginCode", "02", "passWord", "abc123")));
         assertEquals("44001", res(post("login", null, "phoneNum", a.phone, "loginCode", "02", "passWord", "abc123")));
