@@ -167,16 +167,16 @@ public class AppDriver {
                 granted &= app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED;
             }
             if (granted) answerPrompt(true);
-            else print("--- permission prompt: " + String.join(", ",
-                    next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "  (allow / deny)\n");
+            else print(promptLine());
         } else if (next != null) {
-            log.add("intent " + describe(next));
+            String intent = describe(next);
+            log.add("intent " + intent);
             ShadowActivity.IntentForResult r = shadowOf(current()).peekNextStartedActivityForResult();
             if (r != null && r.intent == next && r.requestCode >= 0) {
                 asked = next;
                 asker = current();
             }
-            print("--- to another app" + (asked == next ? " (for a result: answer)" : "") + ": " + describe(next) + "\n");
+            print("--- to another app" + (asked == next ? " (for a result: answer)" : "") + ": " + intent + "\n");
         }
         if (stack.size() > 1 && current().isFinishing()) {
             Activity done = current();
@@ -442,9 +442,13 @@ public class AppDriver {
             out.append("--- popup\n");
             dump(popup.getContentView(), "", out);
         }
-        if (prompt != null) out.append("--- permission prompt: ").append(String.join(", ",
-                prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))).append("  (allow / deny)\n");
+        if (prompt != null) out.append(promptLine());
         return out.toString();
+    }
+
+    private String promptLine() {
+        return "--- permission prompt: " + String.join(", ",
+                prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "  (allow / deny)\n";
     }
 
     private static void dump(View v, String indent, StringBuilder out) {
