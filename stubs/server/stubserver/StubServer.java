@@ -352,6 +352,11 @@ public final class StubServer {
             send(ex, "image/png", PNG);
             return;
         }
+        File apk = new File("target/resources.ap_"); // the release to update to: the package this build made (no code)
+        if (path.endsWith(".apk") && apk.isFile()) {
+            send(ex, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+            return;
+        }
         if (path.endsWith(".pdf") || path.startsWith("pdf/")) {
             send(ex, "application/pdf", pdf("EInsurance stand-in document: " + path));
             return;

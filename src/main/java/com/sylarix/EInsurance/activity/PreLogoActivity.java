@@ -239,6 +239,14 @@ public class PreLogoActivity extends BaseActivity implements CommonTask.Callback
            GlobalValueManager.Pdf_url="https://agent-assets.example/app/image/DFDDDaiLiHeTong_20190506094155.pdf";
 
        }
+       // The setting einsurance.host (read by CommonTask for every request) also takes the files the
+       // app downloads itself: the update apk and the two policy-manager share images.
+       String host = System.getProperty("einsurance.host");
+       if (host != null) {
+           GlobalValueManager.apkUrl = GlobalValueManager.apkUrl.replaceFirst("^https?://[^/]+", host);
+           GlobalValueManager.ContShare_url = GlobalValueManager.ContShare_url.replaceFirst("^https?://[^/]+", host);
+           GlobalValueManager.ContShare_url_icon = GlobalValueManager.ContShare_url_icon.replaceFirst("^https?://[^/]+", host);
+       }
     }
 
     @Override

@@ -348,10 +348,7 @@ public class ProductJobsTest {
 
     @Test
     public void policyManagerIsSharedAsMiniProgramOrPoster() throws Exception {
-        AppDriver app = loggedIn();
-        // the share images come from the asset host; here from the stand-in
-        GlobalValueManager.ContShare_url_icon = AppDriver.server.baseUrl() + "/images/product/icon.png";
-        GlobalValueManager.ContShare_url = AppDriver.server.baseUrl() + "/images/product/poster.png";
+        AppDriver app = loggedIn(); // the share images come from the stand-in (einsurance.host)
         new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs(); // as on a phone
         WeChatNotInstalled.calls.clear();
 
