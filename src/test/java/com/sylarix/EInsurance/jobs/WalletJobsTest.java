@@ -364,6 +364,7 @@ public class WalletJobsTest {
 
     @Test
     public void signingRoutesByStateAndOpensTheAgentSigningPage() {
+        AppDriver.startServer().setSignState(A1, "25026"); // A0001 has signed (seed); here as before signing
         try {
             AppDriver app = loginA1().steps("click tab_report_layout; click iv_coin; click ll_bankcard");
             assertTrue(app.current() instanceof SignPartOneActivity); // 25026 not signed
@@ -402,7 +403,7 @@ public class WalletJobsTest {
             app.click("btn_resign");
             assertTrue(app.current() instanceof SignPartOneActivity);
         } finally {
-            AppDriver.server.setSignState(A1, "25026");
+            AppDriver.server.setSignState(A1, "25024");
         }
     }
 
@@ -410,51 +411,46 @@ public class WalletJobsTest {
 
     @Test
     public void withdrawalRefusesBadAmountsThenLowersTheBalance() {
-        AppDriver.startServer().setSignState(A1, "25024");
-        try {
-            AppDriver app = loginA1().steps("click tab_report_layout; click iv_coin; click ll_bankcard");
-            assertTrue(app.current() instanceof ExchangeActivity);
-            String balance = backend("validateWithdrawsCash", A1).getString("money");
-            assertEquals(balance, app.text("tv_amount"));
-            String card = backend("queryWithdrawalNumber", A1).getString("number");
-            assertEquals("卡号(" + card.substring(0, 4) + "**********" + card.substring(card.length() - 3) + ")", app.text("tv_content"));
+        AppDriver app = loginA1().steps("click tab_report_layout; click iv_coin; click ll_bankcard");
+        assertTrue(app.current() instanceof ExchangeActivity); // A0001 has signed (seed)
+        String balance = backend("validateWithdrawsCash", A1).getString("money");
+        assertEquals(balance, app.text("tv_amount"));
+        String card = backend("queryWithdrawalNumber", A1).getString("number");
+        assertEquals("卡号(" + card.substring(0, 4) + "**********" + card.substring(card.length() - 3) + ")", app.text("tv_content"));
 
-            app.click("btn_commit");
-            assertEquals("提现金额不能为空", toast());
-            app.type("et_amount", "0").click("btn_commit");
-            assertEquals("提现金额不能为0", toast());
-            app.type("et_amount", String.valueOf(Double.valueOf(balance) + 1));
-            assertEquals("输入金额超过可提现余额", app.text("tv_tip"));
-            app.click("btn_commit");
-            assertEquals("输入金额超过可提现余额", toast());
-            assertEquals(balance, backend("validateWithdrawsCash", A1).getString("money"));
+        app.click("btn_commit");
+        assertEquals("提现金额不能为空", toast());
+        app.type("et_amount", "0").click("btn_commit");
+        assertEquals("提现金额不能为0", toast());
+        app.type("et_amount", String.valueOf(Double.valueOf(balance) + 1));
+        assertEquals("输入金额超过可提现余额", app.text("tv_tip"));
+        app.click("btn_commit");
+        assertEquals("输入金额超过可提现余额", toast());
+        assertEquals(balance, backend("validateWithdrawsCash", A1).getString("money"));
 
-            app.type("et_amount", "1.5").click("btn_commit");
-            assertTrue(app.current() instanceof CashResultActivity);
-            assertEquals("1.5元", app.text("tv_cashresult_amount"));
-            assertEquals("提现处理中", app.text("tv_cashresult_state"));
-            double after = Double.valueOf(backend("queryAgentWallet", A1).getString("balance"));
-            assertEquals(Double.valueOf(balance) - 1.5, after, 0.001);
+        app.type("et_amount", "1.5").click("btn_commit");
+        assertTrue(app.current() instanceof CashResultActivity);
+        assertEquals("1.5元", app.text("tv_cashresult_amount"));
+        assertEquals("提现处理中", app.text("tv_cashresult_state"));
+        double after = Double.valueOf(backend("queryAgentWallet", A1).getString("balance"));
+        assertEquals(Double.valueOf(balance) - 1.5, after, 0.001);
 
-            String withdrawal = app.text("tv_cashresult_disposenumber");
-            app.click("btn_cashresult_finish");
-            assertTrue(app.current() instanceof WalletActivity);
-            assertEquals(money(String.valueOf(after)), app.text("tv_leftamt"));
+        String withdrawal = app.text("tv_cashresult_disposenumber");
+        app.click("btn_cashresult_finish");
+        assertTrue(app.current() instanceof WalletActivity);
+        assertEquals(money(String.valueOf(after)), app.text("tv_leftamt"));
 
-            // The backend refuses more than it holds (the screen showing an older balance): a failed
-            // withdrawal is redone meanwhile; its warning carries the backend's message, no result screen.
-            AppDriver.server.setWithdrawalStatus(withdrawal, "2");
-            app.click("ll_bankcard");
-            assertEquals(balance, app.text("tv_amount"));
-            AppDriver.server.setWithdrawalStatus(withdrawal, "0");
-            app.click("tv_tx").click("btn_commit");
-            assertTrue(app.current() instanceof ExchangeActivity);
-            String refusal = AppDriver.server.answer("startWithdrawal", A1, "money", balance).getJSONObject("pageData").getString("msg");
-            assertNotNull(withText(ShadowToast.getLatestToast().getView(), refusal));
-            assertEquals(after, Double.valueOf(backend("queryAgentWallet", A1).getString("balance")), 0.001);
-        } finally {
-            AppDriver.server.setSignState(A1, "25026");
-        }
+        // The backend refuses more than it holds (the screen showing an older balance): a failed
+        // withdrawal is redone meanwhile; its warning carries the backend's message, no result screen.
+        AppDriver.server.setWithdrawalStatus(withdrawal, "2");
+        app.click("ll_bankcard");
+        assertEquals(balance, app.text("tv_amount"));
+        AppDriver.server.setWithdrawalStatus(withdrawal, "0");
+        app.click("tv_tx").click("btn_commit");
+        assertTrue(app.current() instanceof ExchangeActivity);
+        String refusal = AppDriver.server.answer("startWithdrawal", A1, "money", balance).getJSONObject("pageData").getString("msg");
+        assertNotNull(withText(ShadowToast.getLatestToast().getView(), refusal));
+        assertEquals(after, Double.valueOf(backend("queryAgentWallet", A1).getString("balance")), 0.001);
     }
 
     // ---- 35 ---------------------------------------------------------------------------------------
