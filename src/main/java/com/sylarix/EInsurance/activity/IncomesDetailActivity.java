@@ -339,7 +339,7 @@ public class IncomesDetailActivity extends BaseActivity implements View.OnClickL
 			String[] names = new String[rItemIncomeList.size()];
 			for (int i = 0; i < rItemIncomeList.size(); i++) {
 				inComeAndCont[i] = Float.parseFloat(rItemIncomeList.get(i).getMoney());
-				names[i] = rItemIncomeList.get(i).getType();
+				names[i] = rItemIncomeList.get(i).getTypeName();
 			}
 			lpv_pieChart.setData(inComeAndCont, names);
 		}

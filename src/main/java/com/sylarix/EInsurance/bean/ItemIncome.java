@@ -19,6 +19,10 @@ public class ItemIncome implements Serializable {
         this.type = type;
     }
 
+    public String getTypeName() {
+        return typeName;
+    }
+
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }

@@ -255,6 +255,8 @@ public class WalletJobsTest {
         JSONArray pie = JSONArray.parseArray(String.valueOf(AppDriver.server.answer("queryActIncomeAndContMoney", A1, "date", withIncome).get("pageData")));
         assertEquals(pie.size(), slices.length);
         assertEquals(Float.parseFloat(pie.getJSONObject(0).getString("money")), slices[0], 0.001);
+        String[] labels = ReflectionHelpers.getField(app.view("lpv_pieChart"), "mLabels");
+        assertEquals("推广佣金", labels[0]); // type 01 by its name in the code list INCOME_APP_TYPE, not "01"
         assertEquals(View.VISIBLE, app.view("lpv_pieChart").getVisibility());
 
         pickMonth(app, without);
