@@ -156,7 +156,13 @@ public class WalletJobsTest {
     public void incomeDetailOpensPolicyPageAndItsPdf() throws Exception {
         AppDriver app = loginA1().steps("click tab_report_layout; click tv_incomedetail");
         assertTrue(app.current() instanceof PurseActivity);
-        JSONObject first = backend("queryIncomeDetailList", A1, "pageNo", "1", "pageSize", "10").getJSONArray("list").getJSONObject(0);
+        JSONArray rows = backend("queryIncomeDetailList", A1, "pageNo", "1", "pageSize", "10").getJSONArray("list");
+        app.item("earn_lv", 3); // each row opens its own income: the detail is asked for by the row's policy
+        assertTrue(app.current() instanceof EarnDetailActivity);
+        assertEquals(rows.getJSONObject(2).getString("prdName"), app.text("prdname_tv"));
+        assertEquals("+" + rows.getJSONObject(2).getString("promoteFee") + "元", app.text("tv_promote_fee"));
+        app.back();
+        JSONObject first = rows.getJSONObject(0);
         app.item("earn_lv", 1);
         assertTrue(app.current() instanceof EarnDetailActivity);
         JSONObject detail = backend("queryIncomeDetail", A1, "contNo", first.getString("contNo"));
