@@ -44,10 +44,10 @@ final class Store {
     Store(String seedPath, String base) throws IOException {
         this.base = base;
         String text = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8).replace("${base}", base);
-        // "${now-Nd}" = N days before now, so seeded records fall into the current months.
-        Matcher m = Pattern.compile("\\$\\{now-(\\d+)d\\}").matcher(text);
+        // "${now-Nd}" / "${now+Nd}" = N days before / after now, so seeded records fall into the current months.
+        Matcher m = Pattern.compile("\\$\\{now([-+]\\d+)d\\}").matcher(text);
         StringBuffer sb = new StringBuffer();
-        while (m.find()) m.appendReplacement(sb, fmt(new Date(System.currentTimeMillis() - Long.parseLong(m.group(1)) * 86400000L)));
+        while (m.find()) m.appendReplacement(sb, fmt(new Date(System.currentTimeMillis() + Long.parseLong(m.group(1)) * 86400000L)));
         seed = JSON.parseObject(m.appendTail(sb).toString());
         agents = list("agents");
         customers = list("customers");

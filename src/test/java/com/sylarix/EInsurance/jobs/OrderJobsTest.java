@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
@@ -41,6 +42,8 @@ import com.sylarix.EInsurance.manager.PreferenceManager;
 import com.sylarix.EInsurance.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -393,47 +396,53 @@ public class OrderJobsTest {
 
     @Test
     public void carOrderFollowUpsOpenTheInsurerPages() {
-        String greenway = order("O20240601004", "orderStateCode", "19", "payState", "0");
-        String underwrite = order("O20240601004", "orderStateCode", "0", "payState", "0");
-        String inquiry = order("O20240601004", "orderStateCode", "11", "payState", "0");
-        String sign = order("O20240601005", "orderStateCode", "15", "orderState", "待签名", "payState", "0");
-        String upload = order("O20240601005", "orderStateCode", "21", "orderState", "待上传资料", "payState", "0");
-        String refused = order("O20240601005", "orderStateCode", "14", "orderState", "核保未通过", "payState", "0",
-                "orderDesc", "车辆信息与行驶证不符");
+        // the seeded car orders of A0001, one in each state the lists act on (orderId 90nn, orderNo O202406010nn)
+        String underwrite = "O20240601006", inquiry = "O20240601007", quote = "O20240601008", refused = "O20240601009",
+                greenway = "O20240601010", sign = "O20240601005", upload = "O20240601011";
         String base = AppDriver.server.baseUrl() + "/h5/";
         AppDriver app = orders().click("order_property");
         filter(app, CAR, false);
 
-        tap(app, CAR, greenway, "tv_oper"); // 通融申请
+        assertEquals("待通融申请 | 通融申请 | 取消订单", shown(app, CAR, greenway));
+        tap(app, CAR, greenway, "tv_oper");
         assertTrue(app.current() instanceof TrActivity);
-        assertEquals(base + "greenway?orderId=" + greenway.replace("OT", "T") + "&orderNo=" + greenway, loaded(app));
+        assertEquals(base + "greenway?orderId=9010&orderNo=" + greenway, loaded(app));
         app.back();
 
         tap(app, CAR, underwrite, "tv_oper"); // 去核保: the product's page with the order
         assertTrue(app.current() instanceof WebActivity);
         assertEquals("PROD01101027", extra(app, "productcode"));
         assertEquals("product-cfb-anbang.html", extra(app, "purl"));
-        assertEquals(underwrite.replace("OT", "T"), extra(app, "orderno"));
+        assertEquals("9006", extra(app, "orderno"));
         assertEquals("hb", extra(app, "operate"));
         app.back();
 
-        tap(app, CAR, inquiry, "tv_oper"); // 继续询价
+        assertEquals("待询价 | 继续询价 | 取消订单", shown(app, CAR, inquiry));
+        tap(app, CAR, inquiry, "tv_oper");
         assertTrue(app.current() instanceof WebActivity);
         assertEquals("jxxj", extra(app, "operate"));
+        app.back();
+
+        assertEquals("待报价 | 继续报价 | 取消订单", shown(app, CAR, quote));
+        tap(app, CAR, quote, "tv_oper");
+        assertTrue(app.current() instanceof WebActivity);
+        assertEquals("9008", extra(app, "orderno"));
+        assertEquals("jxbj", extra(app, "operate"));
         app.back();
 
         filter(app, CAR, true);
         tap(app, CAR, sign, "tv_oper"); // 去签名
         assertTrue(app.current() instanceof SignActivity);
-        assertEquals(base + "sign?orderId=" + sign.replace("OT", "T") + "&orderNo=" + sign, loaded(app));
+        assertEquals(base + "sign?orderId=9005&orderNo=" + sign, loaded(app));
         app.back();
 
         assertEquals("待上传资料 | 去上传投保资料", shown(app, CAR, upload));
         tap(app, CAR, upload, "tv_oper");
         assertTrue(app.current() instanceof SignActivity);
-        assertEquals(base + "upload?orderId=" + upload.replace("OT", "T") + "&orderNo=" + upload, loaded(app));
+        assertEquals(base + "upload?orderId=9011&orderNo=" + upload, loaded(app));
         app.back();
 
+        assertEquals("核保未通过 |  | 取消订单", shown(app, CAR, refused));
         tap(app, CAR, refused, "tv_state"); // the reason of a refused underwriting
         assertEquals("失败原因", app.text("dialog_title"));
         assertEquals("车辆信息与行驶证不符", app.text("dialog_message"));
@@ -444,6 +453,27 @@ public class OrderJobsTest {
     /** The value the detail screen shows for this field of the order. */
     private static String detail(AppDriver app, String field) {
         return ((TextView) app.current().getWindow().getDecorView().findViewWithTag(field)).getText().toString();
+    }
+
+    /** The fields (tags) of the detail screen that are shown blank. */
+    private static List<String> blank(AppDriver app) {
+        List<String> blank = new ArrayList<>();
+        ViewGroup content = (ViewGroup) app.view("ll_content");
+        for (TextView v : textViews(content, new ArrayList<>())) {
+            if (v.getTag() instanceof String && !((String) v.getTag()).isEmpty() && v.isShown() && v.getText().length() == 0) {
+                blank.add((String) v.getTag());
+            }
+        }
+        return blank;
+    }
+
+    private static List<TextView> textViews(ViewGroup g, List<TextView> out) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            if (v instanceof TextView) out.add((TextView) v);
+            else if (v instanceof ViewGroup) textViews((ViewGroup) v, out);
+        }
+        return out;
     }
 
     /** Taps the order's row on the page's list. */
@@ -469,6 +499,8 @@ public class OrderJobsTest {
         assertEquals("3150.00元", detail(app, "businessRisksTotal"));
         assertEquals("4100.00元", detail(app, "insuranceFeeTotal"));
         assertEquals(View.GONE, app.current().getWindow().getDecorView().findViewWithTag("ll_3_3").getVisibility());
+        assertEquals("上海示例物流有限公司", detail(app, "ownerName"));
+        assertEquals("[]", blank(app).toString()); // every field the screen shows came from the backend
         app.back();
 
         filter(app, CAR, false);
@@ -477,6 +509,7 @@ public class OrderJobsTest {
         assertEquals("示例牌轿车", detail(app, "brandModel"));
         assertEquals("赵六", detail(app, "ownerName"));
         assertEquals(View.VISIBLE, app.current().getWindow().getDecorView().findViewWithTag("ll_3_3").getVisibility());
-        assertEquals("", detail(app, "engineNo")); // a field the insurer did not send stays blank
+        assertEquals("1988-07-07", detail(app, "ownerBirthday"));
+        assertEquals("[]", blank(app).toString());
     }
 }
