@@ -202,9 +202,22 @@ public class AppDriver {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.findViewById(res) != null) return dialog.findViewById(res);
-        View v = current().findViewById(res);
+        View v = shown(current().getWindow().getDecorView(), res); // the one on screen where pages repeat ids
+        if (v == null) v = current().findViewById(res);
         if (v == null) throw new IllegalArgumentException("no view " + id + " on " + current().getClass().getSimpleName());
         return v;
+    }
+
+    private static View shown(View v, int res) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return null;
+        if (v.getId() == res) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), res);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public String text(String id) {

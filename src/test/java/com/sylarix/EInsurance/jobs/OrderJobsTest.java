@@ -325,14 +325,8 @@ public class OrderJobsTest {
         prefs.putString("key_ordernumber", refused); // the insurer refused it: the fail screen and hotline
         wechatResult(app, 0);
         assertTrue(app.current() instanceof InsuranceFailActivity);
-        app.click("tv_connect");
-        Activity fail = app.current();
-        shadowOf(fail).grantPermissions(android.Manifest.permission.CALL_PHONE);
-        fail.onRequestPermissionsResult(200, new String[]{android.Manifest.permission.CALL_PHONE},
-                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
-        Intent call = shadowOf(fail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:4000000000", call.getDataString());
+        app.steps("click tv_connect; allow");
+        assertEquals("intent action=android.intent.action.CALL data=tel:4000000000", app.log.get(app.log.size() - 1));
     }
 
     // ---- job 38 --------------------------------------------------------------------------------------

@@ -349,7 +349,6 @@ public class ProductJobsTest {
     @Test
     public void policyManagerIsSharedAsMiniProgramOrPoster() throws Exception {
         AppDriver app = loggedIn(); // the share images come from the stand-in (einsurance.host)
-        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs(); // as on a phone
         WeChatNotInstalled.calls.clear();
 
         app.click("ib_oper5");
