@@ -133,6 +133,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock keeps pace
+            if (!stack.isEmpty()) animate(current().getWindow().getDecorView());
             follow();
             try {
                 Thread.sleep(20);
@@ -143,6 +144,14 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         return this;
+    }
+
+    /** Runs the scroll animations a drawn frame would (pager pages, wheels, list headers); Robolectric draws no frames. */
+    private static void animate(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) animate(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     private void follow() {
