@@ -40,6 +40,7 @@ import com.sylarix.EInsurance.manager.ProfileManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    @After
+    public void quiet() {
+        AppDriver.quiet(); // nothing of this test lands in the next one's start
+    }
+
     private static final String PKG = "com.sylarix.EInsurance";
     private final Random random = new Random();
 

@@ -94,6 +94,7 @@ public class CustomerJobsTest {
     @After
     public void backendUp() {
         if (AppDriver.server != null) System.setProperty("einsurance.host", AppDriver.server.baseUrl());
+        AppDriver.quiet(); // nothing of this test lands in the next one's start
     }
 
     /** The backend cannot be reached until backendUp(). */

@@ -44,6 +44,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
+    @After
+    public void quiet() {
+        AppDriver.quiet(); // nothing of this test lands in the next one's start
+    }
+
     private static final int LIFE = 0, CAR = 1;
 
     /** From the start (production environment, splash, introduction) to the main screen, logged in. */

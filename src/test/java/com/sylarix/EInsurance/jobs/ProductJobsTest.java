@@ -46,6 +46,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProductJobsTest.WeChatNotInstalled.class)
 public class ProductJobsTest {
+    @After
+    public void quiet() {
+        AppDriver.quiet(); // nothing of this test lands in the next one's start
+    }
+
 
     /**
      * WeChat as on a phone without it: the opensdk's WXAPIFactory hands out an IWXAPI whose calls

@@ -43,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 11-13, 15-17: my profile and portrait, nickname, credentials, feedback, about us, hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
+    @After
+    public void quiet() {
+        AppDriver.quiet(); // nothing of this test lands in the next one's start
+    }
+
     private final Application context = RuntimeEnvironment.getApplication();
 
     /** Logged in, on the "my" tab, then the profile screen. */

@@ -9,6 +9,7 @@ import com.sylarix.EInsurance.activity.MainActivity;
 import com.sylarix.EInsurance.activity.PreLogoActivity;
 import com.sylarix.EInsurance.activity.SplashActivity;
 import com.sylarix.EInsurance.manager.GlobalValueManager;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 1-2: choose the environment and enter the app; the first run shows the introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
+    @After
+    public void quiet() {
+        AppDriver.quiet(); // nothing of this test lands in the next one's start
+    }
 
     @Test
     public void firstRunShowsIntroductionThenMainLaterRunsGoStraightToMain() {

@@ -47,6 +47,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Jobs 27-35: earnings report, income details, wallet, trade records, income analysis, bank card, signing, withdrawal, Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
+    @After
+    public void quiet() {
+        AppDriver.quiet(); // nothing of this test lands in the next one's start
+    }
+
     private static final String A1 = "A0001";
     private static final String A2 = "A0002";
 
