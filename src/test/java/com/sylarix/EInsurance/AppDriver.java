@@ -77,7 +77,8 @@ public class AppDriver {
 
     /**
      * For a test's end: lets the requests still under way answer and the screens take their answers and
-     * draw, so that nothing of this test lands in the next one's start (at most 5 s).
+     * draw (at most 5 s), then closes every window, so that no frame of this test's screens runs in the
+     * next one's start, before its application exists.
      */
     public static void quiet() {
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
@@ -91,6 +92,11 @@ public class AppDriver {
             }
         } while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null) windows.removeView(root, true);
+        }
     }
 
     public AppDriver launch() {
