@@ -92,9 +92,13 @@ public class CustomerJobsTest {
     }
 
     @After
+    public void quiet() {
+        AppDriver.quiet(); // nothing of this test lands in the next one's start
+    }
+
+    @After
     public void backendUp() {
         if (AppDriver.server != null) System.setProperty("einsurance.host", AppDriver.server.baseUrl());
-        AppDriver.quiet(); // nothing of this test lands in the next one's start
     }
 
     /** The backend cannot be reached until backendUp(). */
