@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -199,12 +198,6 @@ public class CustomerJobsTest {
         throw new AssertionError(text + " not in " + rows);
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     /** Swipes the customer row to the left and taps the 删除 button it uncovers; the toast. */
     private static String swipeDelete(AppDriver app, int position) {
         ShadowToast.reset();
@@ -280,10 +273,10 @@ public class CustomerJobsTest {
 
         // the side bar: touching "D" scrolls the list to that section
         View sideBar = app.view("sidrbar");
-        touch(sideBar, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 3.5f / 27);
+        AppDriver.touch(sideBar, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 3.5f / 27);
         assertEquals("D", app.text("dialog"));
         assertTrue(((ScrollView) app.view("nsv_1")).getScrollY() > 0);
-        touch(sideBar, MotionEvent.ACTION_UP, 5, sideBar.getHeight() * 3.5f / 27);
+        AppDriver.touch(sideBar, MotionEvent.ACTION_UP, 5, sideBar.getHeight() * 3.5f / 27);
 
         assertEquals("删除成功", swipeDelete(app, row(app, "customer1_lv", "邓删除")));
         assertEquals(n - 1, rows(app, "customer1_lv").size());

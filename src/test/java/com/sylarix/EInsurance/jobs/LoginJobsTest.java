@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
@@ -101,22 +100,10 @@ public class LoginJobsTest {
         return JSON.parseObject(reply.getString("pageData"));
     }
 
-    /** The text of the latest toast, also of the app's icon toasts (a card with a TextView). */
+    /** The latest toast's text, also for the icon toasts (a card view with the text in a TextView). */
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        String s = ShadowToast.getTextOfLatestToast();
-        return s != null && !s.isEmpty() ? s : textIn(t.getView());
-    }
-
-    private static String textIn(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String s = textIn(((ViewGroup) v).getChildAt(i));
-                if (s != null) return s;
-            }
-        return null;
+        return t == null ? null : AppDriver.toastText(t);
     }
 
     /** A code that is not the one last sent to the phone. */
