@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -14,6 +18,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -113,7 +118,47 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        Contacts.rows.clear(); // the phone book: empty until the person adds contacts (step "contact")
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+    }
+
+    /** The phone's contacts as the contacts provider hands them out: display name and number. */
+    public static class Contacts extends ContentProvider {
+        static final List<String[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            for (String[] r : rows) c.addRow(r);
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** From the start to the main screen, as on a first run: environment, splash, introduction. */
@@ -286,7 +331,7 @@ public class AppDriver {
     }
 
     /**
-     * Runs steps such as "click rb_pro; type et_phone 13800000001; sms et_code 13800000001; item lv 1;
+     * Runs steps such as "contact Wei Amy 13711110433; click rb_pro; type et_phone 13800000001; sms et_code 13800000001; item lv 1;
      * text 确定; swipe vp 2; slide lv 1; tap lv 1; scroll sv; allow; answer; back; wait 4" (see README).
      */
     public AppDriver steps(String steps) {
@@ -297,6 +342,9 @@ public class AppDriver {
                 case "click": click(w[1]); break;
                 case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                 case "sms": type(w[1], server.lastSmsCode(w[2])); break;
+                case "contact": // "contact Wei Amy 137 1111 0433": the name, then the number from its first digit or +
+                    Contacts.rows.add(step.trim().substring(7).trim().split(" (?=[+\\d][\\d +-]*$)", 2));
+                    break;
                 case "item": item(w[1], Integer.parseInt(w[2])); break;
                 case "text": // "text 确定", or "text 2 北京市" for the second view showing it
                     boolean nth = w.length > 2 && w[1].matches("\\d+");

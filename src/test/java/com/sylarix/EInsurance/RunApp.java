@@ -1,8 +1,16 @@
 package com.sylarix.EInsurance;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -10,6 +18,8 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app outside of the unit tests: starts the stand-in backend in-process, starts the
@@ -18,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  *
  * System properties: run.seconds (time per screen, default 3), run.steps (a person's part, e.g.
  * "click rb_pro; click tv_enter; wait 4"; see AppDriver.steps), run.png (if set: GraphicsMode NATIVE
- * and a screenshot of the last screen there).
+ * and a screenshot of the last screen there, with its showing dialog or popup).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -48,7 +58,23 @@ public class RunApp {
         if (!png.isEmpty()) {
             View root = app.current().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = ShadowDialog.getLatestDialog(); // the showing dialog and popup, over the screen as their windows lie
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            for (View w : new View[] {dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                    popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null}) {
+                if (w == null) continue;
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                Rect at = new Rect(), screen = new Rect(0, 0, root.getWidth(), root.getHeight());
+                Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), screen, lp.x, lp.y, at);
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) Gravity.applyDisplay(lp.gravity, screen, at); // kept on screen
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                w.draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -8,12 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +32,6 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,44 +44,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
-
-    /** The phone's contacts as the contacts provider hands them out: display name and number. */
-    public static class Contacts extends ContentProvider {
-        static String[][] rows = {};
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                    ContactsContract.CommonDataKinds.Phone.NUMBER});
-            for (String[] r : rows) c.addRow(r);
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @After
     public void quiet() {
@@ -329,10 +284,9 @@ public class CustomerJobsTest {
 
     @Test
     public void importCustomersFromContacts() {
-        Contacts.rows = new String[][] {{"卫通讯", "137 1111 0431"}, {"卫国外", "+8613711110432"},
-                {"卫座机", "010-12345678"}, {"Wei Amy", "13711110433"}};
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        AppDriver app = tap(tap(customers(), "ib_addcustomer"), "tv_addcustomer2");
+        AppDriver app = customers().steps("contact 卫通讯 137 1111 0431; contact 卫国外 +8613711110432; "
+                + "contact 卫座机 010-12345678; contact Wei Amy 13711110433");
+        tap(tap(app, "ib_addcustomer"), "tv_addcustomer2");
         // first the app asks for the contacts permission
         Activity client = app.current();
         assertTrue(client instanceof ClientActivity);
