@@ -271,15 +271,25 @@ public class AppDriver {
         }
     }
 
+    /** The dialog that shows now (the latest one, if still showing), or null. */
+    public static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The popup that shows now (the latest one, if still showing), or null. */
+    public static PopupWindow showingPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     /** The view with this id name in the showing popup, else the showing dialog, else the current screen. */
     public View view(String id) {
         int res = app.getResources().getIdentifier(id, "id", app.getPackageName());
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView().findViewById(res) != null) {
-            return popup.getContentView().findViewById(res);
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(res) != null) return dialog.findViewById(res);
+        PopupWindow popup = showingPopup();
+        if (popup != null && popup.getContentView().findViewById(res) != null) return popup.getContentView().findViewById(res);
+        Dialog dialog = showingDialog();
+        if (dialog != null && dialog.findViewById(res) != null) return dialog.findViewById(res);
         View v = shown(current().getWindow().getDecorView(), res); // the one on screen where pages repeat ids
         if (v == null) v = current().findViewById(res);
         if (v == null) throw new IllegalArgumentException("no view " + id + " on " + current().getClass().getSimpleName());
@@ -321,8 +331,8 @@ public class AppDriver {
     }
 
     public AppDriver back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+        Dialog dialog = showingDialog();
+        if (dialog != null) dialog.onBackPressed();
         else { // the Back key as a person presses it: onKeyDown / onKeyUp, which end in onBackPressed
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -368,10 +378,10 @@ public class AppDriver {
     /** Clicks the n-th showing view with this text (popup, then dialog, then screen): itself, its clickable parent or its list row. */
     public AppDriver clickText(String text, int n) {
         List<View> found = new ArrayList<>();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (popup != null && popup.isShowing()) withText(popup.getContentView(), text, found);
-        if (dialog != null && dialog.isShowing()) withText(dialog.getWindow().getDecorView(), text, found);
+        PopupWindow popup = showingPopup();
+        Dialog dialog = showingDialog();
+        if (popup != null) withText(popup.getContentView(), text, found);
+        if (dialog != null) withText(dialog.getWindow().getDecorView(), text, found);
         withText(current().getWindow().getDecorView(), text, found);
         if (found.size() < n) throw new IllegalArgumentException("no view " + (n > 1 ? n + " " : "") + "shows \"" + text + "\" on " + current().getClass().getSimpleName());
         View v = found.get(n - 1);
@@ -526,13 +536,13 @@ public class AppDriver {
         StringBuilder out = new StringBuilder("=== " + current().getClass().getName()
                 + "  title=\"" + current().getTitle() + "\"\n");
         dump(current().getWindow().getDecorView(), "", out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = showingDialog();
+        if (dialog != null) {
             out.append("--- dialog\n");
             dump(dialog.getWindow().getDecorView(), "", out);
         }
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
+        PopupWindow popup = showingPopup();
+        if (popup != null) {
             out.append("--- popup\n");
             dump(popup.getContentView(), "", out);
         }

@@ -1,7 +1,5 @@
 package com.sylarix.EInsurance;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,8 +16,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app outside of the unit tests: starts the stand-in backend in-process, starts the
@@ -60,10 +56,10 @@ public class RunApp {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
-            Dialog dialog = ShadowDialog.getLatestDialog(); // the showing dialog and popup, over the screen as their windows lie
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            for (View w : new View[] {dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
-                    popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null}) {
+            Dialog dialog = AppDriver.showingDialog(); // the showing dialog and popup, over the screen as their windows lie
+            PopupWindow popup = AppDriver.showingPopup();
+            for (View w : new View[] {dialog != null ? dialog.getWindow().getDecorView() : null,
+                    popup != null ? popup.getContentView().getRootView() : null}) {
                 if (w == null) continue;
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
                 if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
