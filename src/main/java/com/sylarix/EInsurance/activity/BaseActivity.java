@@ -59,6 +59,7 @@ public class BaseActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.sylarix.EInsurance");
         registerReceiver(finishAppReceiver, filter);
+        receiverRegistered = true;
 
     }
     @Override
@@ -69,8 +70,12 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        unregisterReceiver(finishAppReceiver);
+        if (receiverRegistered) {
+            unregisterReceiver(finishAppReceiver);
+            receiverRegistered = false;
+        }
     }
+    private boolean receiverRegistered = false;
     protected BroadcastReceiver finishAppReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
