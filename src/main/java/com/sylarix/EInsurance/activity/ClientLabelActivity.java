@@ -70,6 +70,7 @@ public class ClientLabelActivity extends BaseActivity implements OnClickListener
 	private LinearLayout ll_content_list_view;
 	private UpdateCustomLabelTask updateCustomLabelTask;
 	private ClientLabelAdapter clAdapter;
+	private boolean cusLabelLoaded=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -488,8 +489,14 @@ public class ClientLabelActivity extends BaseActivity implements OnClickListener
 			Toast.makeText(ClientLabelActivity.this, "自定义标签成功", Toast.LENGTH_SHORT).show();
 			getCustomeLabel();
 		}else if(task instanceof GetCustomeLabelTask){
-			// After a refresh, initData rebuilds clabel and then the customer's saved labels are
-			// fetched, so freshStatus marks the new entries.
+			// After a refresh, initData rebuilds clabel and the current custom selections are kept.
+			// The customer's saved labels are fetched only until they have loaded once.
+			List<String> selected=new ArrayList<String>();
+			for(int i=0;i<clabel.size();i++){
+				if(clabel.get(i).isSelected()){
+					selected.add(clabel.get(i).getValue());
+				}
+			}
 			rList=getCustomeLabelTask.getrList();
 			this.strs.clear();
 			for(int i=0;i<rList.size();i++){
@@ -501,8 +508,15 @@ public class ClientLabelActivity extends BaseActivity implements OnClickListener
 				tv_manager.setVisibility(View.VISIBLE);
 			}
 			initData();
+			for(int i=0;i<clabel.size();i++){
+				if(selected.contains(clabel.get(i).getValue())){
+					clabel.get(i).setSelected(true);
+				}
+			}
 			freshFlow();
-			getCusLabel();//获取客户标签
+			if(!cusLabelLoaded){
+				getCusLabel();//获取客户标签
+			}
 
 		}else if(task instanceof DeleteCustomLabelTask){
 			// List.remove(Object) removes by value from strs, after clabel drops the entry at the
@@ -518,6 +532,7 @@ public class ClientLabelActivity extends BaseActivity implements OnClickListener
 			consumptionLevel=getCusLabelTask.getConsumptionLevel();
 			userCustomTag=getCusLabelTask.getTag();
 			customerStatus=getCusLabelTask.getCustomerStatus();
+			cusLabelLoaded=true;
 			freshStatus();
 		}else if(task instanceof SetCusLabelTask){
 			Toast.makeText(ClientLabelActivity.this, "设置客户自定义标签成功", Toast.LENGTH_SHORT).show();
