@@ -88,10 +88,9 @@ public class ClientLabelFilterActivity extends BaseActivity implements View.OnCl
         for (int j = 0; j < strs.size(); j++) {
             ClLabelEntity labelEntity = new ClLabelEntity();
             labelEntity.setValue(strs.get(j));
-            // This is a substring match on the joined string, not a split on ";". A label whose
-            // text appears inside another selected label is also marked selected. For example,
-            // "VIP" matches "VIP2".
-            if (userCustomTag != null && userCustomTag.indexOf(strs.get(j)) != -1) {
+            // The joined string and the label are both wrapped in ";", so only whole labels match.
+            // For example, "VIP" does not match "VIP2".
+            if (userCustomTag != null && (";" + userCustomTag + ";").indexOf(";" + strs.get(j) + ";") != -1) {
                 labelEntity.setSelected(true);
             } else {
                 labelEntity.setSelected(false);
