@@ -194,7 +194,9 @@ public class ContManagerActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             if(msg.what==1){
                 bitmap=(Bitmap)msg.obj;
-                share_wx();
+                if (bitmap != null) {
+                    share_wx();
+                }
             }
         };
     };
