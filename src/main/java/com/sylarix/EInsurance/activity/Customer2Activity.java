@@ -224,9 +224,9 @@ public class Customer2Activity extends BaseActivity implements CommonTask.Callba
             sortModel.setCustomerCode(date.get(i).getManualCusCode());
             sortModel.setCusId(date.get(i).getCusId());
             String pinyin = characterParser.getSelling(date.get(i).getName());
-            // Takes the first character of the pinyin; an empty name gives an empty string and
-            // substring throws, and a null name depends on getSelling.
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // Takes the first character of the pinyin; an empty name is filed under "#", and a
+            // null name depends on getSelling.
+            String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
