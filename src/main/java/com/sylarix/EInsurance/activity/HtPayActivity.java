@@ -52,7 +52,7 @@ public class HtPayActivity extends BaseActivity implements CommonTask.Callback {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);
         // 设置缓存模式
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         wvContent.addJavascriptInterface(new JsObject(), "android");
         wvContent.setWebViewClient(new MyWebViewClient());
