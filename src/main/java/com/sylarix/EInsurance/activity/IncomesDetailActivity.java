@@ -318,7 +318,8 @@ public class IncomesDetailActivity extends BaseActivity implements View.OnClickL
 		}else if (task instanceof QueryActIncomeAndContTask){
 			rItemIncomeList = queryActIncomeAndContTask.getrList();
 			for (int i = 0; i < rItemIncomeList.size(); i++) {
-				String codeName = bcs.get(rItemIncomeList.get(i).getType()).getCodeName();
+				SourceType sourceType = bcs.get(rItemIncomeList.get(i).getType());
+				String codeName = sourceType != null ? sourceType.getCodeName() : String.valueOf(rItemIncomeList.get(i).getType());
 				rItemIncomeList.get(i).setTypeName(codeName);
 			}
 			setPieData(rItemIncomeList);
