@@ -26,8 +26,8 @@ public class PayWaitActivity extends BaseActivity implements View.OnClickListene
     private ImageView animation_top;
     private GetOrderTask getOrderTask;
     /**
-     * Counts finished queries. It is raised only in onSuccess, so a failed query neither counts
-     * nor schedules a retry, and polling then stops.
+     * Counts finished queries. It is raised in onSuccess and onFail, so a failed query counts
+     * and schedules a retry like a pending one.
      */
     private int repeat = 0; //查询7次还没有结果，跳转到等待结果页面
 
@@ -102,7 +102,18 @@ public class PayWaitActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFail(CommonTask task, Exception ex) {
-
+        repeat++;
+        if (repeat<7){ //再次查询
+            new Handler().postDelayed(new Runnable(){
+                public void run() {
+                    getOrderInfo(outTradeNo);
+                }
+            }, 5000);
+        }else if (repeat==7){ //7 次，等待结果
+            Intent intent =new Intent(PayWaitActivity.this, InsuranceWaitActivity.class);
+            intent.putExtra("outTradeNo", outTradeNo);
+            startActivity(intent);
+        }
     }
 
     @Override
