@@ -210,11 +210,13 @@ public class PersonalBankCardActivity extends BaseActivity implements CommonTask
             spp.setOnClickFlagDialogListener(new SelectBankTypePopup.OnClickFlagDialogListener() {
                 @Override
                 public void getBankType(String bankname, String code) {
-                    // Choosing a bank does not update the enable flag; it changes only when the
-                    // number text changes.
+                    // Choosing a bank updates the enable flag from the number and bank name, as
+                    // the number text watcher does.
                     bankName = bankname;
                     bankCode = code;
                     tv_bankcard_type.setText(bankName);
+                    enable = !"".equals(et_bankcard_number.getText().toString()) && !"".equals(bankName);
+                    bankcard_commit_btn.setBackgroundResource(enable ? R.mipmap.submit_en : R.mipmap.submit_dis);
                     spp.dismiss();
                 }
             });
