@@ -204,11 +204,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             userInfo = userInfos.get(0);
             showUserInfo();
         }
-        if (!isPortraitChanged) {
-            // Relies on the block above having set userInfo; if the cached list is empty, userInfo
-            // is still null here and this line throws. A portrait value shorter than 4 characters
-            // also makes substring(0, 4) throw.
-            LoadImageUtil.displayRoundImage(userInfo.getHeadPortrait() != null && userInfo.getHeadPortrait().length() > 0 ? ("http".equals(userInfo.getHeadPortrait().substring(0, 4)) ? userInfo.getHeadPortrait() : "http://" + userInfo.getHeadPortrait()) : null, iv_portrait, mContext, R.mipmap.personal_portrait, 20);
+        if (!isPortraitChanged && userInfo != null) {
+            // Runs only when the block above has set userInfo from the cached list.
+            LoadImageUtil.displayRoundImage(userInfo.getHeadPortrait() != null && userInfo.getHeadPortrait().length() > 0 ? (userInfo.getHeadPortrait().startsWith("http") ? userInfo.getHeadPortrait() : "http://" + userInfo.getHeadPortrait()) : null, iv_portrait, mContext, R.mipmap.personal_portrait, 20);
         }
     }
 
@@ -355,8 +353,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 if (hasSdcard()) {
                     File file = new File(fileUri.getPath());
                     if (!file.exists()) {
-                        // This makes a directory at the photo file's own path when it is missing.
-                        file.mkdir();
+                        // Makes sure the folder that will hold the photo file exists.
+                        file.getParentFile().mkdirs();
                     }
                     imageUri = Uri.fromFile(fileUri);
                     // 把文件地址转换成Uri格式
@@ -549,7 +547,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void showUserInfo() {
-        LoadImageUtil.displayRoundImage(userInfo.getHeadPortrait() != null && userInfo.getHeadPortrait().length() > 0 ? ("http".equals(userInfo.getHeadPortrait().substring(0, 4)) ? userInfo.getHeadPortrait() : "http://" + userInfo.getHeadPortrait()) : null, iv_portrait, mContext, R.mipmap.personal_portrait, 20);
+        LoadImageUtil.displayRoundImage(userInfo.getHeadPortrait() != null && userInfo.getHeadPortrait().length() > 0 ? (userInfo.getHeadPortrait().startsWith("http") ? userInfo.getHeadPortrait() : "http://" + userInfo.getHeadPortrait()) : null, iv_portrait, mContext, R.mipmap.personal_portrait, 20);
         tv_personal_name.setText(userInfo.getNickname());
         tv_name.setText(userInfo.getUserName());
         tv_sex.setText(userInfo.getSex());
