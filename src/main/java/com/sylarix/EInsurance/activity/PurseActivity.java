@@ -111,23 +111,28 @@ public class PurseActivity extends BaseActivity implements CommonTask.Callback, 
             // request.
             earn_lv.stopLoadMore();
             earn_lv.stopRefresh();
-            // The list is replaced with the rows from this response, and a new adapter is bound to
-            // that list.
-            mList = getIncomeDetailListTask.getrList();
+            // The first page replaces the list; later pages are appended to the list already bound
+            // to the adapter.
+            if (pageNo == 1) {
+                mList.clear();
+            }
+            mList.addAll(getIncomeDetailListTask.getrList());
             totalPages = getIncomeDetailListTask.getTotalPages();
             totalDatas = getIncomeDetailListTask.getTotalPages();
             lastPage = getIncomeDetailListTask.isLastPage();
             firstPage = getIncomeDetailListTask.isFirstPage();
-            adapter = new EarnLvAdapter(this,mList);
-            earn_lv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onFail(CommonTask task, Exception e) {
-        // The list and pageNo are left as they were, so the rows already shown stay on screen.
+        // The list is left as it was, so the rows already shown stay on screen; a failed later
+        // page is requested again on the next load-more.
         if (task instanceof GetIncomeDetailListTask) {
+            if (pageNo > 1) {
+                pageNo = pageNo - 1;
+            }
             earn_lv.stopLoadMore();
             earn_lv.stopRefresh();
             Toast.makeText(this, "获取列表失败", Toast.LENGTH_SHORT).show();
