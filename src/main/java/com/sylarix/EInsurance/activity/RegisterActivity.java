@@ -575,7 +575,7 @@ public class RegisterActivity extends BaseActivity implements CommonTask.Callbac
 
     //验证，身份证格式，手机格式，验证码，店员姓名
     public void register(){
-        if (checkTrueName()&&checkIDCard()&&checkPhone()&&checkIdentify()){
+        if (checked&&checkTrueName()&&checkIDCard()&&checkPhone()&&checkIdentify()){
         if (registerTask==null || registerTask.getStatus()!= AsyncTask.Status.RUNNING){
                 registerTask = new RegisterTask(this);
                 registerTask.setMUrl("register");
