@@ -122,6 +122,7 @@ public class TalkListActivity extends BaseActivity implements View.OnClickListen
 		if(resultCode == 111 && requestCode == REQUESTCODE){
 			String refresh = data.getExtras().getString("refresh");
 			if("Y".equals(refresh)){
+				pageNo = 1;
 				getCommunication();
 			}
 		}
@@ -133,15 +134,15 @@ public class TalkListActivity extends BaseActivity implements View.OnClickListen
 			
 			xl_talklist.stopRefresh();
             xl_talklist.stopLoadMore();
-            // Each response replaces rList instead of adding to it, so loading a later page shows
-            // only that page.
-            rList = getCusCommunicationTask.getrList();
-            // An empty response leaves the old adapter in place, so previously shown rows stay
-            // visible.
-            if(rList.size() > 0){
-            		communicationAdapter = new CommunicationAdapter(this, rList);
-                xl_talklist.setAdapter(communicationAdapter);
+            // The first page replaces rList; later pages are added to it.
+            if(pageNo == 1){
+                rList = new ArrayList<CusCommunication>(getCusCommunicationTask.getrList());
+            }else{
+                rList.addAll(getCusCommunicationTask.getrList());
             }
+            // The adapter is always rebuilt so the shown rows match rList.
+            communicationAdapter = new CommunicationAdapter(this, rList);
+            xl_talklist.setAdapter(communicationAdapter);
 		}
 		
 	}
