@@ -45,7 +45,7 @@ public class TradeActivity extends BaseActivity implements CommonTask.Callback,V
 	private XListView tradeLv;
 	private TradeRecordLvAdapter adapter;
 	/**
-	 * Replaced wholesale on each successful record query, so it only ever holds the latest page.
+	 * Replaced by the first page of each query and extended by every later page.
 	 */
 	private List trs = new ArrayList();
 	private GetTradeRecordTask getTradeRecordTask;
@@ -256,13 +256,16 @@ public class TradeActivity extends BaseActivity implements CommonTask.Callback,V
 		if (task instanceof GetTradeRecordTask) {
 			tradeLv.stopRefresh();
 			tradeLv.stopLoadMore();
-			// Replaces the list instead of appending, so a load-more page drops the earlier rows.
-			trs = getTradeRecordTask.getrList();
+			// The first page replaces the list and a load-more page is appended to it.
+			if (pageNo == 1) {
+				trs = new ArrayList(getTradeRecordTask.getrList());
+			} else {
+				trs.addAll(getTradeRecordTask.getrList());
+			}
 			for (int i = 0; i < trs.size(); i++) {
 				String bankCode = ((TradeRecord)trs.get(i)).getBankCode();
-				// Only an empty code skips the lookup; a code missing from bcs makes get return
-				// null and the call throws.
-				if ("".equals(bankCode)) {
+				// An empty code, or one with no bank in bcs, gets an empty bank name.
+				if ("".equals(bankCode) || bcs == null || bcs.get(bankCode) == null) {
 					((TradeRecord)trs.get(i)).setBankName("");
 				}else {
 					((TradeRecord)trs.get(i)).setBankName(bcs.get(bankCode).getCodeName());
