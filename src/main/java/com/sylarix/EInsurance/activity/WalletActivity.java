@@ -306,6 +306,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         }else if(task instanceof QueryWhetherSignTask){
             Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
         }else if(task instanceof GetUserInfoTask){
+            wr_fresh.setRefreshing(false);
             Toast.makeText(this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
         }
     }
