@@ -72,9 +72,12 @@ public class TradeRecordLvAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_operstatus);
 			// The label reads "余额提现-到" followed by the bank name.
 			tv_opername.setText("余额提现-到" + tradeRecord.getBankName());
-			// Color.parseColor throws when getBkColor returns null, which happens when no
-			// SourceType matches the status.
-			tv_operstatus.setBackgroundColor(Color.parseColor(getBkColor(tradeRecord.getTransStatus())));
+			// getBkColor returns null when no SourceType matches the status; the background is
+			// then left as the layout sets it.
+			String bkColor = getBkColor(tradeRecord.getTransStatus());
+			if (bkColor != null) {
+				tv_operstatus.setBackgroundColor(Color.parseColor(bkColor));
+			}
 			tv_operstatus.setText(Html.fromHtml("<font color="
 							+ getTextColor(tradeRecord.getTransStatus()) + ">"
 							+ getStatus(tradeRecord.getTransStatus())
@@ -122,7 +125,10 @@ public class TradeRecordLvAdapter extends BaseAdapter {
 		// Only status "3" gets a "+" prefix; all other statuses show the bare formatted amount.
 		tv_amount.setText(("3".equals(tradeRecord.getTransStatus()) ? "+" : "") + numberFormat.format(Double.valueOf(tradeRecord.getMoney())));
 
-		tv_operstatus.setBackgroundColor(Color.parseColor(getBkColor(tradeRecord.getTransStatus())));
+		String bkColor = getBkColor(tradeRecord.getTransStatus());
+		if (bkColor != null) {
+			tv_operstatus.setBackgroundColor(Color.parseColor(bkColor));
+		}
 		tv_operstatus.setText(Html.fromHtml("<font color="
 						+ getTextColor(tradeRecord.getTransStatus()) + ">"
 						+ getStatus(tradeRecord.getTransStatus())
