@@ -122,12 +122,12 @@ public class SelectYMDialog extends Dialog {
 
 	/**
 	 * In the start year months run from bmonth to 12, in the end year from 1 to emonth, otherwise
-	 * 1 to 12. When both years are the same, only the start-year branch applies.
+	 * 1 to 12. When both years are the same, months run from bmonth to emonth.
 	 */
 	private void updateMonths(WheelView year, WheelView month, int startYear) {
 		int year_num = year.getCurrentItem() + startYear;
 		if (year_num == byear) {
-			month_show_adapter = new NumericWheelAdapter(context, bmonth, 12, "%02d");
+			month_show_adapter = new NumericWheelAdapter(context, bmonth, year_num == eyear ? emonth : 12, "%02d");
 		} else if (year_num == eyear) {
 			month_show_adapter = new NumericWheelAdapter(context, 1, emonth, "%02d");
 		} else {
