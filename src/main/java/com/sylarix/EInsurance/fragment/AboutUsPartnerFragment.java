@@ -83,6 +83,9 @@ public class AboutUsPartnerFragment extends BaseFragment implements CommonTask.C
     public void onSuccess(CommonTask task) {
         // A new adapter is built over the task's list, because rlist now points at a different
         // list from the one the first adapter holds.
+        if (getActivity() == null) {
+            return;
+        }
         if (task instanceof GetParternersTask) {
             /*合作伙伴列表返回数据*/
             rlist = getParterners.getrList();
@@ -93,6 +96,9 @@ public class AboutUsPartnerFragment extends BaseFragment implements CommonTask.C
 
     @Override
     public void onFail(CommonTask task, Exception e) {
+        if (getActivity() == null) {
+            return;
+        }
         if (task instanceof GetParternersTask) {
             Toast.makeText(getActivity(), "获取合作伙伴信息失败", Toast.LENGTH_SHORT).show();
         }
