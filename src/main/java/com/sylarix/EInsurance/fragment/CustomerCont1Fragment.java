@@ -143,7 +143,8 @@ public class CustomerCont1Fragment extends BaseFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         // Reloads every time the fragment resumes, taking the state from the checked button.
-        // pageNo is not reset here, so a resume after paging asks again for the last page loaded.
+        // pageNo is reset here, so a resume reloads from page 1 and replaces the list.
+        pageNo = 1;
         if (rbOne.isChecked() == true) {
             policyState = "01";
         } else if (rbTwo.isChecked() == true) {
@@ -238,8 +239,11 @@ public class CustomerCont1Fragment extends BaseFragment implements View.OnClickL
     public void onFail(CommonTask task, Exception e) {
         if (task instanceof GetCustomerEinsuranceTask) {
             customerLv.stopLoadMore();
-            // On failure pageNo is not rolled back, so a failed load-more leaves pageNo ahead of
-            // the data shown.
+            // On failure of a later page pageNo is rolled back, so the next load-more asks for it
+            // again.
+            if (pageNo > 1) {
+                pageNo--;
+            }
             customerLv.stopRefresh();
             Toast.makeText(getActivity(), "获取列表失败", Toast.LENGTH_SHORT).show();
         }
