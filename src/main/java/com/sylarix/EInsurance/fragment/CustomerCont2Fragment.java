@@ -163,6 +163,7 @@ public class CustomerCont2Fragment extends BaseFragment implements View.OnClickL
         } else if (rbThree.isChecked()) {
             policyState="03";
         }
+        pageNo=1;
         getCustomerEinsuranceList();
     }
 
