@@ -1317,7 +1317,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
         mId = mDownloadManager.enqueue(request);
 
         //文件下载进度观察者
-        MyContentObserver observer = new MyContentObserver(null);
+        MyContentObserver observer = new MyContentObserver(new Handler());
         // The URI covers all downloads made by this app, with descendants, so onChange runs for
         // changes to other requests too; the query is narrowed to mId inside onChange.
         getContext().getContentResolver().registerContentObserver(
@@ -1328,8 +1328,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
         listener(mId);
 
         Context context = getContext();
-        // The progress views are assigned after the observer is registered, so a change that
-        // arrives first would touch a null mProgressBar.
+        // The progress views are assigned after the observer is registered; its changes are
+        // posted to this thread's handler, so they arrive after these are set.
         mDialog1 = new Dialog(context, R.style.Theme_AppCompat_Dialog_Alert);
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_progress, null);
         mProgressBar = (ProgressBar) dialogView.findViewById(R.id.pb);
