@@ -182,8 +182,9 @@ public class Order2Fragment extends BaseFragment implements View.OnClickListener
             orderState = "02";
             tv_1.setText("暂时没有未完成财产保险订单");
         }
-        // pageNo is not reset here. If it is above 1, the result is appended to the existing list
-        // rather than replacing it.
+        // pageNo is reset here, so the result replaces the existing list rather than being
+        // appended to it.
+        pageNo = 1;
         getCustomerListTask();
     }
 
