@@ -106,8 +106,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         // Views must be bound before initDate, which reads the checked state of the range buttons.
         initViews(view);
         globalValueManager = GlobalValueManager.getInstance(getContext());
-        // The login flag is read only here and on pull-to-refresh, so onResume acts on the value
-        // from the last of those two.
+        // The login flag is read here, on pull-to-refresh and again on every resume.
         isLogin = globalValueManager.getBoolean(mContext, "key_is_login");
         initDate();
         return view;
@@ -368,6 +367,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         // onCheckedChanged, which also queries. The running-task check in queryCommonIncomeReort
         // keeps the next call from starting a second request while that one is running.
         rb_time1.setChecked(true);
+        isLogin = globalValueManager.getBoolean(mContext, "key_is_login");
         if (isLogin) {
             queryCommonIncomeReort();
             queryMonthIncomReport();
@@ -477,7 +477,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Redraws the month figures. Here an empty string, not "null", is the value shown as "0".
+     * Redraws the month figures. Here an empty, null or "null" value is shown as "0".
      * Total is shown in the total income view, while onHiddenChanged uses the income field for
      * that view.
      */
@@ -486,8 +486,8 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         if (showInfo) {
             tab_lastmonthearn_tv.setText("null".equals(lastmonth) ? "0" : numberFormat.format(Double.valueOf(lastmonth)));
             tab_themonthearn_tv.setText("null".equals(themonth) ? "0" : numberFormat.format(Double.valueOf(themonth)));
-            left_earn_value_tv.setText("".equals(balance) ? "0" : numberFormat.format(Double.valueOf(balance)));
-            total_income_value_tv.setText("".equals(total) ? "0" : numberFormat.format(Double.valueOf(total)));
+            left_earn_value_tv.setText(balance == null || "".equals(balance) || "null".equals(balance) ? "0" : numberFormat.format(Double.valueOf(balance)));
+            total_income_value_tv.setText(total == null || "".equals(total) || "null".equals(total) ? "0" : numberFormat.format(Double.valueOf(total)));
         } else {
             tab_lastmonthearn_tv.setVisibility(View.GONE);
             tab_themonthearn_tv.setVisibility(View.GONE);
@@ -558,6 +558,7 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
         // Both report types show the same short failure toast, and the cached values and views
         // stay as they were.
         if (task instanceof GetMonthIncomeReportTask) {
+            wr_fresh.setRefreshing(false);
             Toast.makeText(mContext, "查询失败", Toast.LENGTH_SHORT).show();
         } else if (task instanceof GetCommonIncomeReportTask) {
             Toast.makeText(mContext, "查询失败", Toast.LENGTH_SHORT).show();
