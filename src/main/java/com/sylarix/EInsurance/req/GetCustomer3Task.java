@@ -109,7 +109,6 @@ public class GetCustomer3Task  extends CommonTask{
         paramsMap.put("agentCode",agentCode);
         //发送请求，获取返回的json结果值
         String responseMsg=initHttpClient(url, paramsMap, ProfileManager.getInstance().getSession(mContext));
-        System.out.println(responseMsg);
         //所有信息
         JSONObject json = null;
         // A parse error leaves json null, so the next block throws NullPointerException.
