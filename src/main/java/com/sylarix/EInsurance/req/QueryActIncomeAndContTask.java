@@ -92,6 +92,7 @@ public class QueryActIncomeAndContTask extends CommonTask{
 
 	public QueryActIncomeAndContTask(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 	@Override
