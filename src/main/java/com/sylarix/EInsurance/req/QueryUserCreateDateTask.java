@@ -86,6 +86,7 @@ public class QueryUserCreateDateTask extends CommonTask {
 
 	public QueryUserCreateDateTask(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 
