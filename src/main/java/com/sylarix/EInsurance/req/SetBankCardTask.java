@@ -110,6 +110,7 @@ public class SetBankCardTask extends CommonTask {
 
     public SetBankCardTask(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     @Override
@@ -119,8 +120,7 @@ public class SetBankCardTask extends CommonTask {
         param.put("accountNo", accountNo);
         param.put("bankCode", bankCode);
         param.put("accountName", accountName);
-        // The constructor does not set mContext, so setmContext must be called before the request
-        // or the session lookup gets null.
+        // The constructor sets mContext, which the session lookup uses; setmContext may replace it.
         String result = initHttpClient(url, param,
                 ProfileManager.getInstance().getSession(mContext));
         System.out.println(result);
