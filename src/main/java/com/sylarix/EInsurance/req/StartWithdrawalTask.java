@@ -123,12 +123,12 @@ public class StartWithdrawalTask extends CommonTask {
     }
 
     /**
-     * mContext is not assigned here, so it stays null unless setmContext is called before process
-     * runs.
+     * mContext is assigned here; setmContext can replace it before process runs.
      */
     public StartWithdrawalTask(Context context) {
 
         super(context);
+        this.mContext = context;
     }
 
     public String getMsg() {
