@@ -22,8 +22,7 @@ public class ValidateWithdrawsCashTask extends CommonTask{
 	private String agentCode; 
 	private String perfectInformation;
 	/**
-	 * Only setmContext sets this field, so it must be called before the task runs or the session
-	 * lookup gets a null context.
+	 * Set by the constructor and by setmContext; the session lookup uses it.
 	 */
 	private Context mContext;
 	private String money;
@@ -102,6 +101,7 @@ public class ValidateWithdrawsCashTask extends CommonTask{
 
 	public ValidateWithdrawsCashTask(Context context) {
 		super(context);
+		this.mContext = context;
 	}
 
 	@Override
