@@ -123,15 +123,15 @@ public class AudioRecord {
 	public boolean stopRecord() {
 		boolean result = false;
 		try {
-			// Throws NullPointerException if startRecord was never called; only
-			// IllegalStateException is caught.
+			// Throws NullPointerException if startRecord was never called; runtime exceptions
+			// are caught.
 			mRecorder.stop();
 			//重置
 			mRecorder.reset();
 			//释放资源
 			mRecorder.release();
 			result = true;
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally{
 			if (mRecorder != null){
