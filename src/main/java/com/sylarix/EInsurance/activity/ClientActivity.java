@@ -427,7 +427,7 @@ public class ClientActivity extends BaseActivity implements View.OnClickListener
             // The section letter is the first character of the pinyin, upper-cased; for example a
             // pinyin starting with "z" gives "Z", and a name whose pinyin starts with a digit
             // gives a character that later falls into "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
             String is_true = "Y";
             // Starred customers are forced into the "@" section, whatever their pinyin, so the
             // comparator can group them apart from the lettered sections.

@@ -399,7 +399,8 @@ public class ClientListActivity extends BaseActivity implements View.OnClickList
             sortModel.setCusId(inputList.get(i).getCusId());
             // Uses the first char of the pinyin spelling of the name. For example, a name spelled
             // "zhang" sorts under "Z".
-            String firstLetter = characterParser.getSelling(inputList.get(i).getName()).substring(0, 1).toUpperCase();
+            String pinyin = characterParser.getSelling(inputList.get(i).getName());
+            String firstLetter = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
             // The star flag overrides the letter, so a starred customer appears only under "@" and
             // not under the letter of the name.
             if ("Y".equals(inputList.get(i).getIsStar())) {

@@ -201,7 +201,7 @@ public class Customer1Activity extends BaseActivity implements View.OnClickListe
             String pinyin = characterParser.getSelling(date.get(i).getName());
             // Takes the first pinyin character in upper case. For example, a name whose pinyin is
             // "zhangsan" gets the section "Z".
-            String sortNum = pinyin.substring(0, 1).toUpperCase();
+            String sortNum = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
             //正则表达式，判断首字母是否是英文字母
             if (sortNum.matches("[A-Z]")) {
                 sortModel.setSortLetters(sortNum.toUpperCase());

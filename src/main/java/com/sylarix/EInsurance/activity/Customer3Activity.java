@@ -181,7 +181,7 @@ public class Customer3Activity extends BaseActivity implements CommonTask.Callba
             String pinyin = characterParser.getSelling(date.get(i).getName());
             // For example, a name whose pinyin starts with "z" is filed under "Z", and one
             // starting with a digit is filed under "#".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {

@@ -115,9 +115,8 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 			sortModel.setChecked(list.get(i).getChecked());
 			//汉字转换成拼音
 			String pinyin = characterParser.getSelling(list.get(i).getName());
-			// Takes the first pinyin character, so an empty name or empty pinyin throws
-			// StringIndexOutOfBoundsException here.
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			// Takes the first pinyin character; an empty name or empty pinyin is filed under "#".
+			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]"))
