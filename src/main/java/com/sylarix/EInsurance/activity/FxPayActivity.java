@@ -70,7 +70,7 @@ public class FxPayActivity extends BaseWebActivity implements CommonTask.Callbac
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);
         // 设置缓存模式
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         // 第一个参数是供js调用的对象，第二个参数是js页面中访问该对象所用的名称
         wvContent.addJavascriptInterface(new JsObject(), "android");

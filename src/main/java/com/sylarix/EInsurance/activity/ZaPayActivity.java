@@ -52,7 +52,7 @@ public class ZaPayActivity extends BaseActivity implements CommonTask.Callback {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);
         // Cached content is served before the network, even when it is stale.
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         // Methods marked @JavascriptInterface on JsObject become callable from page script as
         // window.android.
