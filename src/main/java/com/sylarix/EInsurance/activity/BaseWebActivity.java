@@ -452,6 +452,7 @@ public class BaseWebActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.sylarix.EInsurance");
         registerReceiver(finishAppReceiver, filter);
+        receiverRegistered = true;
     }
 
     @Override
@@ -463,9 +464,13 @@ public class BaseWebActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishAppReceiver);
+        if (receiverRegistered) {
+            unregisterReceiver(finishAppReceiver);
+            receiverRegistered = false;
+        }
     }
 
+    private boolean receiverRegistered = false;
     protected BroadcastReceiver finishAppReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
