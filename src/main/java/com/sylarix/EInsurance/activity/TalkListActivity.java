@@ -153,6 +153,9 @@ public class TalkListActivity extends BaseActivity implements View.OnClickListen
 			
 			xl_talklist.stopRefresh();
             xl_talklist.stopLoadMore();
+            if (pageNo > 1) {
+                pageNo--;
+            }
             
 		}
 	}

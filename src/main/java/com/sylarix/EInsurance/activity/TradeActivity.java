@@ -290,6 +290,9 @@ public class TradeActivity extends BaseActivity implements CommonTask.Callback,V
 		if (task instanceof GetTradeRecordTask) {
 			tradeLv.stopRefresh();
 			tradeLv.stopLoadMore();
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			Toast.makeText(this, "获取交易列表失败", Toast.LENGTH_SHORT).show();
 		}else if (task instanceof GetBankTypeTask) {
 			bcs = getBankTypeTask.getBcs();

@@ -245,6 +245,9 @@ public class CustomerCont2Fragment extends BaseFragment implements View.OnClickL
     public void onFail(CommonTask task, Exception e) {
         if (task instanceof GetCustomerEinsuranceTask) {
             customerLv.stopLoadMore();
+            if (pageNo > 1) {
+                pageNo--;
+            }
             customerLv.stopRefresh();
             Toast.makeText(getActivity(), "获取列表失败", Toast.LENGTH_SHORT).show();
         }

@@ -835,6 +835,9 @@ public class MakecoinFragment extends BaseFragment implements View.OnClickListen
         if (task instanceof GetInsuranceTask) {
             listView.stopLoadMore();
             listView.stopRefresh();
+            if (pageNo > 1) {
+                pageNo--;
+            }
             Toast.makeText(mContext, "获取保险产品失败！", Toast.LENGTH_SHORT).show();
         } else if (task instanceof ResolveBugForAppTask) {
             System.out.println(e.getMessage());

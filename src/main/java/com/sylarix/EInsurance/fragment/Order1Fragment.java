@@ -255,6 +255,9 @@ public class Order1Fragment extends BaseFragment implements View.OnClickListener
     public void onFail(CommonTask task, Exception e) {
         if (task instanceof GetCustomerOrderTask) {
             customerLv.stopLoadMore();
+            if (pageNo > 1) {
+                pageNo--;
+            }
             customerLv.stopRefresh();
             Toast.makeText(getActivity(), "获取列表失败", Toast.LENGTH_SHORT).show();
         }

@@ -277,6 +277,9 @@ public class Order2Fragment extends BaseFragment implements View.OnClickListener
     public void onFail(CommonTask task, Exception e) {
         if (task instanceof GetCarCustomerOrderTask) {
             customerLv.stopLoadMore();
+            if (pageNo > 1) {
+                pageNo--;
+            }
             customerLv.stopRefresh();
             Toast.makeText(getActivity(), "获取列表失败", Toast.LENGTH_SHORT).show();
         }
