@@ -169,6 +169,7 @@ public class Order1Fragment extends BaseFragment implements View.OnClickListener
             tv_1.setText("暂时没有未完成人身保险订单");
             orderState="02";
         }
+        pageNo=1;
         getCustomerListTask();
     }
 
