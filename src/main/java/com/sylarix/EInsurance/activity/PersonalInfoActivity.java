@@ -601,6 +601,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         if (task instanceof UploadHeadPortraitTask) {
             Toast.makeText(this, "头像更新失败", Toast.LENGTH_SHORT).show();
         } else if (task instanceof GetUserInfoTask) {
+            wr_fresh.setRefreshing(false);
             Toast.makeText(this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
         }
     }
