@@ -343,6 +343,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onFail(CommonTask task, Exception e) {
+        if (getActivity() == null) {
+            return;
+        }
         if (task instanceof GetUserInfoTask) {
             wr_fresh.setRefreshing(false);
             Toast.makeText(getContext(), "获取用户信息失败", Toast.LENGTH_SHORT).show();
