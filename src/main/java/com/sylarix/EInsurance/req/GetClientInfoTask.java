@@ -132,7 +132,6 @@ public class GetClientInfoTask extends CommonTask {
 		HashMap params = new HashMap();
 		params.put("agentCode", this.agentCode);
 		String responseStr = initHttpClient(url, params, ProfileManager.getInstance().getSession(mContext));
-		System.out.println(responseStr);
 		// A non-JSON response leaves jsons null; the NullPointerException that follows escapes the
 		// JSONException handler.
 		JSONObject jsons = null;

@@ -105,7 +105,6 @@ public class GetCustomer1Task  extends CommonTask{
         paramsMap.put("agentCode",agentCode);
         //发送请求，获取返回的json结果值
         String responseMsg=initHttpClient(url, paramsMap, ProfileManager.getInstance().getSession(mContext));
-        System.out.println(responseMsg);
         //所有信息
         JSONObject json = null;
         // On malformed JSON, json stays null and the following block throws NullPointerException.

@@ -150,7 +150,6 @@ public class GetCustomer2Task  extends CommonTask{
         paramsMap.put("pageNo",pageNo);
         //发送请求，获取返回的json结果值
         String responseMsg=initHttpClient(url, paramsMap, ProfileManager.getInstance().getSession(mContext));
-        System.out.println(responseMsg);
         //所有信息
         JSONObject json = null;
         // If the response is not valid JSON, json is null and the next block fails outside the

@@ -118,7 +118,6 @@ public class GetCustomerByStatuTask  extends CommonTask{
         paramsMap.put("customerStatus",customerStatus);
         //发送请求，获取返回的json结果值
         String responseMsg=initHttpClient(url, paramsMap, ProfileManager.getInstance().getSession(mContext));
-        System.out.println(responseMsg);
         //所有信息
         JSONObject json = null;
         // Bad JSON leaves json null and makes the next block throw NullPointerException.

@@ -90,7 +90,6 @@ public class GetCustomerDetailTask  extends CommonTask{
         paramsMap.put("customerCode",customerCode);
         //发送请求，获取返回的json结果值
         String responseMsg=initHttpClient(url, paramsMap, ProfileManager.getInstance().getSession(mContext));
-        System.out.println(responseMsg);
         //所有信息
         JSONObject json = null;
         try {

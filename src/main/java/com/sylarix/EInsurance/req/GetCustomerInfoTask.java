@@ -90,7 +90,6 @@ public class GetCustomerInfoTask extends CommonTask {
 		parmap.put("agentCode", agentCode);
 		parmap.put("cusId", cusId);
         String jsonStr = initHttpClient(url, parmap, ProfileManager.getInstance().getSession(mContext));
-		System.out.println(jsonStr);
 		JSONObject jsonObject = null;
 		String pageData;
 		// As in the other tasks, a parse failure leaves jsonObject null and leads to an uncaught

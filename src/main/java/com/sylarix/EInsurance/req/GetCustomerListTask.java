@@ -118,7 +118,6 @@ public class GetCustomerListTask extends CommonTask {
 		parmap.put("userCustomTag", userCustomTag);
 		
         String jsonStr = initHttpClient(url, parmap, ProfileManager.getInstance().getSession(mContext));
-		System.out.println(jsonStr);
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = getJSON(jsonStr);
