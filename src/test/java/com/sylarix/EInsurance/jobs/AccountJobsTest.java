@@ -258,6 +258,13 @@ public class AccountJobsTest {
         app.type("identify_et", code.equals("000000") ? "111111" : "000000").click("btn_register").settle(700);
         assertEquals("验证码错误或已过期", toast());
         assertTrue(app.current() instanceof RegisterActivity);
+
+        // with the agreement unticked 注册 sends nothing; ticked again, the same code registers
+        app.steps("sms identify_et " + phone + "; click iv_check; click btn_register").settle(700);
+        assertTrue(app.current() instanceof RegisterActivity);
+        app.steps("click iv_check; click btn_register").settle(700);
+        assertEquals("提交成功", toast());
+        assertTrue(app.current() instanceof RegisterTwoActivity);
     }
 
     // ---- job 6 ------------------------------------------------------------------------------------
