@@ -399,6 +399,16 @@ public class CustomerJobsTest {
         assertEquals("删除自定义标签成功", toastOf(app, "dialog_confirm"));
         assertNull(customLabel(app, "冯专属"));
         assertTrue(customLabel(app, "VIP") != null);
+
+        // a new custom label keeps the choices made before it: 消费水平低 stays picked over the saved 高
+        tap(app, "tv_manager");
+        pickLabel(app, 3, 0);
+        tap(app, "tv_addlabel");
+        app.type("label_et", "冯二");
+        assertEquals("自定义标签成功", toastOf(app, "dialog_confirm"));
+        await(app, () -> customLabel(app, "冯二") != null && !ShadowDialog.getLatestDialog().isShowing());
+        app.click("ll_sure");
+        assertTrue(app.text("tv_clientlabel").startsWith("星标客户;意向客户;有车;有父母;消费水平低;"));
     }
 
     // ---- checks and failures (jobs 41, 42, 44) ---------------------------------------------------------
