@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3-6 (issue 9, first half): check for a new version, download and install it; exit; register
+ * Check for a new version, download and install it; exit; register
  * as an agent; log in with phone and SMS code; and the forced log-out of CommonTask (401).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class AccountJobsTest {
     private static final String PKG = "com.sylarix.EInsurance";
     private final Random random = new Random();
 
-    // ---- job 3 ------------------------------------------------------------------------------------
+    // ---- a new version ----------------------------------------------------------------------------
 
     @Test
     public void newVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
@@ -161,7 +161,7 @@ public class AccountJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    // ---- job 4 ------------------------------------------------------------------------------------
+    // ---- exit -------------------------------------------------------------------------------------
 
     @Test
     public void backTwiceExitsTheApp() {
@@ -175,7 +175,7 @@ public class AccountJobsTest {
         assertTrue(app.current().isFinishing());
     }
 
-    // ---- job 5 ------------------------------------------------------------------------------------
+    // ---- register ---------------------------------------------------------------------------------
 
     @Test
     public void registerAsAgentWithSmsCodeAndOneInchPhoto() throws Exception {
@@ -267,7 +267,7 @@ public class AccountJobsTest {
         assertTrue(app.current() instanceof RegisterTwoActivity);
     }
 
-    // ---- job 6 ------------------------------------------------------------------------------------
+    // ---- SMS log-in -------------------------------------------------------------------------------
 
     @Test
     public void logInWithPhoneAndSmsCode() {

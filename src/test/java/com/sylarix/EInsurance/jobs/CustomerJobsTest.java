@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 41-45 (customers): the customer overview and A-Z list with swipe-to-delete, adding a customer
+ * Customers: the customer overview and A-Z list with swipe-to-delete, adding a customer
  * by hand, importing from the phone's contacts, viewing and editing a customer, and labels. Each test
  * makes its own customers (unique names) on the agent 13800000001 (A0001).
  */
@@ -200,7 +200,7 @@ public class CustomerJobsTest {
         return null;
     }
 
-    // ---- job 41 ------------------------------------------------------------------------------------
+    // ---- my customers ------------------------------------------------------------------------------
 
     @Test
     public void seeCustomersAndSwipeOneAway() {
@@ -243,7 +243,7 @@ public class CustomerJobsTest {
         assertFalse(listed(app, "邓删除"));
     }
 
-    // ---- job 42 ------------------------------------------------------------------------------------
+    // ---- adding a customer -------------------------------------------------------------------------
 
     @Test
     public void addCustomerByHand() {
@@ -280,7 +280,7 @@ public class CustomerJobsTest {
         assertEquals("qian@example.com", app.text("email_et"));
     }
 
-    // ---- job 43 ------------------------------------------------------------------------------------
+    // ---- contacts import ---------------------------------------------------------------------------
 
     @Test
     public void importCustomersFromContacts() {
@@ -309,7 +309,7 @@ public class CustomerJobsTest {
         assertTrue(app.current() instanceof CustomerListActivity);
     }
 
-    // ---- job 44 ------------------------------------------------------------------------------------
+    // ---- customer details --------------------------------------------------------------------------
 
     @Test
     public void viewAndEditACustomer() {
@@ -348,7 +348,7 @@ public class CustomerJobsTest {
         assertEquals("上海市-上海市-徐汇区", app.text("tv_postaddr"));
     }
 
-    // ---- job 45 ------------------------------------------------------------------------------------
+    // ---- labels ------------------------------------------------------------------------------------
 
     @Test
     public void labelACustomerAndManageCustomLabels() {
@@ -411,7 +411,7 @@ public class CustomerJobsTest {
         assertTrue(app.text("tv_clientlabel").startsWith("星标客户;意向客户;有车;有父母;消费水平低;"));
     }
 
-    // ---- checks and failures (jobs 41, 42, 44) ---------------------------------------------------------
+    // ---- checks and failures ---------------------------------------------------------
 
     @Test
     public void wrongInputAndBackendFailuresAreToldAndChangeNothing() {

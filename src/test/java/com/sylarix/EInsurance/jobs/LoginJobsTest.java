@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7-10 and 14: log in with phone and password, reset a forgotten password, change the password
+ * Log in with phone and password, reset a forgotten password, change the password
  * and the login phone while logged in, settings and log-out. Each test works on an agent of its own,
  * registered through the stand-in's own endpoints, so the seeded accounts stay as they are.
  */

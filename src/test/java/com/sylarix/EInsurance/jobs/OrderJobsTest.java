@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 36-40: see my orders, pay an unpaid order and follow the result, cancel an order, follow up a
+ * See my orders, pay an unpaid order and follow the result, cancel an order, follow up a
  * car-insurance order, see a car order's detail. Orders that a test pays, cancels or moves on are its
  * own (AppDriver.server.addOrder), copies of the seeded ones of agent A0001.
  */
@@ -159,7 +159,7 @@ public class OrderJobsTest {
         app.settle(400);
     }
 
-    // ---- job 36 --------------------------------------------------------------------------------------
+    // ---- my orders -----------------------------------------------------------------------------------
 
     @Test
     public void ordersListedByKindAndStateEmptyListLeadsToTheMall() {
@@ -194,7 +194,7 @@ public class OrderJobsTest {
                 .findFragmentById(id("content")) instanceof MakecoinFragment);
     }
 
-    // ---- job 37 --------------------------------------------------------------------------------------
+    // ---- paying an order -----------------------------------------------------------------------------
 
     @Test
     public void payUnpaidOrderInTheCashierAndFollowTheResult() {
@@ -335,7 +335,7 @@ public class OrderJobsTest {
         assertEquals("intent action=android.intent.action.CALL data=tel:4000000000", app.log.get(app.log.size() - 1));
     }
 
-    // ---- job 38 --------------------------------------------------------------------------------------
+    // ---- cancelling an order -------------------------------------------------------------------------
 
     @Test
     public void cancelOrderAfterConfirmingPaidOneStays() {
@@ -366,7 +366,7 @@ public class OrderJobsTest {
         assertEquals("承保成功 |  | 取消订单", shown(app, CAR, paidCar));
     }
 
-    // ---- job 39 --------------------------------------------------------------------------------------
+    // ---- following up a car order --------------------------------------------------------------------
 
     @Test
     public void carOrderIdentityCheckBySmsThenPay() {
@@ -448,7 +448,7 @@ public class OrderJobsTest {
         assertEquals("车辆信息与行驶证不符", app.text("dialog_message"));
     }
 
-    // ---- job 40 --------------------------------------------------------------------------------------
+    // ---- car order detail ----------------------------------------------------------------------------
 
     /** The value the detail screen shows for this field of the order. */
     private static String detail(AppDriver app, String field) {

@@ -56,7 +56,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-26: home page, product list, commission display, search, marketing tools, sharing. */
+/** Home page, product list, commission display, search, marketing tools, sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProductJobsTest.WeChatNotInstalled.class)
 public class ProductJobsTest {

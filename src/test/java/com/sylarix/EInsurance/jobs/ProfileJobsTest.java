@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-13, 15-17: my profile and portrait, nickname, credentials, feedback, about us, hotline. */
+/** My profile and portrait, nickname, credentials, feedback, about us, hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     @After
@@ -91,7 +91,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job11_profileShowsAndCameraPortraitIsUploadedAndShown() throws Exception {
+    public void profileShowsAndCameraPortraitIsUploadedAndShown() throws Exception {
         AppDriver app = profile("13800000002", "pass1234").steps("allow"); // the screen's own storage request
         assertTrue(app.current() instanceof PersonalInfoActivity);
         assertEquals("李华", app.text("tv_personal_info_name"));
@@ -123,7 +123,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job11_pictureSourcesNeedPermissionsAndStorage() {
+    public void pictureSourcesNeedPermissionsAndStorage() {
         AppDriver app = profile("13800000001", "abc12345"); // nothing granted yet
         app.steps("deny"); // the screen's own storage request
 
@@ -150,7 +150,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job12_nicknameChangedHereOrElsewhereShowsEmptyRefused() throws Exception {
+    public void nicknameChangedHereOrElsewhereShowsEmptyRefused() throws Exception {
         AppDriver app = profile("13800000002", "pass1234").click("rl_personal_nick_name");
         assertTrue(app.current() instanceof NicknameChangeActivity);
         app.click("btn_change");
@@ -184,7 +184,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job13_credentialsAndBankCardAreShown() {
+    public void credentialsAndBankCardAreShown() {
         AppDriver app = profile("13800000001", "abc12345");
         assertEquals("已认证", app.text("tv_personal_credentials"));
         app.click("rl_personal_credentials");
@@ -205,7 +205,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job15_feedbackWithTypeTextAndPictureIsSentEmptyRefused() throws Exception {
+    public void feedbackWithTypeTextAndPictureIsSentEmptyRefused() throws Exception {
         AppDriver app = new AppDriver().enterApp().login("13800000001", "abc12345")
                 .steps("click tab_personal_layout; click fb_rl");
         assertTrue(app.current() instanceof FeedbackActivity);
@@ -237,7 +237,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job16_aboutUsShowsCompanyAndPartners() {
+    public void aboutUsShowsCompanyAndPartners() {
         AppDriver app = new AppDriver().enterApp().steps("click tab_personal_layout; click zz_rl");
         assertTrue(app.current() instanceof AboutUsActivity);
         assertEquals("当前版本 v1.0", app.text("tv_company_version"));
@@ -252,7 +252,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job17_hotlineDialsTheShownNumberOnceAllowed() {
+    public void hotlineDialsTheShownNumberOnceAllowed() {
         AppDriver app = new AppDriver().enterApp().steps("click tab_personal_layout");
         assertEquals("4000-00-0000", app.text("contactus_tv"));
         app.steps("click personal_conntact_rl; deny");

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1-2: choose the environment and enter the app; the first run shows the introduction. */
+/** Choose the environment and enter the app; the first run shows the introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     @After

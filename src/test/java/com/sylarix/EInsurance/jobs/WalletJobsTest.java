@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 27-35: earnings report, income details, wallet, trade records, income analysis, bank card, signing, withdrawal, Alipay. */
+/** Earnings report, income details, wallet, trade records, income analysis, bank card, signing, withdrawal, Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     @After
@@ -127,7 +127,7 @@ public class WalletJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---- 27 ---------------------------------------------------------------------------------------
+    // ---- earnings report --------------------------------------------------------------------------
 
     @Test
     public void reportCoveredForGuestsShowsBackendFiguresWhenLoggedIn() {
@@ -156,7 +156,7 @@ public class WalletJobsTest {
         assertEquals(money(range.getString("preIncome")), app.text("tv_order_earn_value"));
     }
 
-    // ---- 28 ---------------------------------------------------------------------------------------
+    // ---- income details ---------------------------------------------------------------------------
 
     @Test
     public void incomeDetailOpensPolicyPageAndItsPdf() throws Exception {
@@ -194,7 +194,7 @@ public class WalletJobsTest {
         assertEquals(pdf, shadowOf((WebView) app.view("webView")).getLastLoadedUrl());
     }
 
-    // ---- 29 ---------------------------------------------------------------------------------------
+    // ---- wallet -----------------------------------------------------------------------------------
 
     @Test
     public void walletShowsBackendAmountsAndCardThenBackGoesToReport() {
@@ -213,7 +213,7 @@ public class WalletJobsTest {
         assertEquals("收入明细", app.text("tv_incomedetail"));
     }
 
-    // ---- 30 ---------------------------------------------------------------------------------------
+    // ---- trade records ----------------------------------------------------------------------------
 
     @Test
     public void tradeRecordsFilterAndOpenWithdrawalAndIncomeDetails() {
@@ -242,7 +242,7 @@ public class WalletJobsTest {
                 app.text("status_tv"));
     }
 
-    // ---- 31 ---------------------------------------------------------------------------------------
+    // ---- income analysis --------------------------------------------------------------------------
 
     @Test
     public void incomeAnalysisShowsMonthPieAndBarsAndAnEmptyMonth() {
@@ -289,7 +289,7 @@ public class WalletJobsTest {
         app.click("bt_sure");
     }
 
-    // ---- 32 ---------------------------------------------------------------------------------------
+    // ---- bank card --------------------------------------------------------------------------------
 
     @Test
     public void bindCardChecksLengthStoresItThenOffersSigningAndChangesCard() {
@@ -374,7 +374,7 @@ public class WalletJobsTest {
         assertEquals(name, app.text("tv_bankcard_type"));
     }
 
-    // ---- 33 ---------------------------------------------------------------------------------------
+    // ---- payment agreement ------------------------------------------------------------------------
 
     @Test
     public void signingRoutesByStateAndOpensTheAgentSigningPage() {
@@ -421,7 +421,7 @@ public class WalletJobsTest {
         }
     }
 
-    // ---- 34 ---------------------------------------------------------------------------------------
+    // ---- withdrawal -------------------------------------------------------------------------------
 
     @Test
     public void withdrawalRefusesBadAmountsThenLowersTheBalance() {
@@ -467,7 +467,7 @@ public class WalletJobsTest {
         assertEquals(after, Double.valueOf(backend("queryAgentWallet", A1).getString("balance")), 0.001);
     }
 
-    // ---- 35 ---------------------------------------------------------------------------------------
+    // ---- Alipay account ---------------------------------------------------------------------------
 
     @Test
     public void alipayScreenPrefillsTheAccountAndItsSubmitSendsNothing() {
