@@ -112,7 +112,7 @@ public class SignCheckActivity extends BaseActivity implements View.OnClickListe
 	public void onFail(CommonTask task, Exception exception) {
 		if(task instanceof QueryWhetherSignTask){
 			// A failed query schedules no retry, so polling ends here.
-			Toast.makeText(this, "查询失败", 0).show();
+			Toast.makeText(this, "查询失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -119,7 +119,7 @@ public class TalkListActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		// The list is refreshed only when CreateTalkActivity returns result code 111 with
 		// "refresh" set to "Y".
-		if(resultCode == 111 && requestCode == REQUESTCODE){
+		if(resultCode == CreateTalkActivity.RESULT_REFRESH && requestCode == REQUESTCODE){
 			String refresh = data.getExtras().getString("refresh");
 			if("Y".equals(refresh)){
 				pageNo = 1;

@@ -69,8 +69,7 @@ public class GetLogoTask extends CommonTask {
                 e.printStackTrace();
             }
         } else {
-            // The 0 passed here is Toast.LENGTH_SHORT.
-            Toast.makeText(mContext,"POST提交失败",0).show();
+            Toast.makeText(mContext,"POST提交失败",Toast.LENGTH_SHORT).show();
         }
     }
 
