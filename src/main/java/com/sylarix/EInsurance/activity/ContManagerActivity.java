@@ -138,7 +138,7 @@ public class ContManagerActivity extends BaseActivity implements View.OnClickLis
         bitmap.recycle();
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.qq.com"; // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = "YOUR_MINI_PROGRAM_ID";     // 小程序原始id
 
         miniProgramObj.path = "pages/insuranceContent/loading/loading" ;        //小程序页面路径
@@ -152,7 +152,7 @@ public class ContManagerActivity extends BaseActivity implements View.OnClickLis
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = 0; //发送到会话
+        req.scene = SendMessageToWX.Req.WXSceneSession; //发送到会话
         wxApi.registerApp("YOUR_WX_APP_ID");  //注册应用的APPID
         wxApi.sendReq(req);    //打开小程序分享界面
 

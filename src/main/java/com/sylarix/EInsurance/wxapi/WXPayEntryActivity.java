@@ -70,13 +70,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 		
 		// Code 0 is success, -2 is user cancel, -1 is a general failure; other codes leave the
 		// screen open showing only the error code.
-		if(resp.errCode==0){
+		if(resp.errCode==BaseResp.ErrCode.ERR_OK){
 			toPayWait(outTradeNo);
 			finish();
-		}else if(-2 == resp.errCode){
+		}else if(BaseResp.ErrCode.ERR_USER_CANCEL == resp.errCode){
 			Toast.makeText(this, "订单取消支付", Toast.LENGTH_SHORT).show();
 			finish();
-		}else if(-1 == resp.errCode){
+		}else if(BaseResp.ErrCode.ERR_COMM == resp.errCode){
 			Intent intent = new Intent(WXPayEntryActivity.this.getApplicationContext(), PayFailActivity.class);
 			intent.putExtra("outTradeNo", outTradeNo);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
