@@ -282,7 +282,7 @@ public class ContManagerActivity extends BaseActivity implements View.OnClickLis
             if(null!=file&&file.isFile()&&file.exists()){
                 Uri uri = null;
                 //判断版本是否7.0
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     uri = FileProvider.getUriForFile(this, "com.sylarix.EInsurance.fileprovider", file);
                 }else {
                     uri = Uri.fromFile(file);

@@ -74,7 +74,7 @@ public class InsuranceFailActivity extends BaseActivity implements View.OnClickL
     public void call() {
         // From API 23 CALL_PHONE is granted at runtime, so the call waits for
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT>22){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1){
             requestPermissions(perms,PERMS_REQUEST_CODE);
         }else{
             callPhone();

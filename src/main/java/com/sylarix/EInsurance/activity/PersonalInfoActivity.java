@@ -69,7 +69,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private static final int STORAGE_PERMISSIONS_REQUEST_CODE = 0x04;
     private static final int OUTPUT_X = 150;
     private static final int OUTPUT_Y = 150;
-    private static boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;//是否是AndroidQ版本
+    private static boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;//是否是AndroidQ版本
 
     private SwipeRefreshLayout wr_fresh;
     /**
@@ -321,7 +321,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      * 动态获取存储权限
      */
     private void autoObtainStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         STORAGE_PERMISSIONS_REQUEST_CODE);
@@ -339,7 +339,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     private void autoObtainCameraPermission() {
         // Below API 23 nothing happens here, so choosing the camera does not open it on those
         // versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

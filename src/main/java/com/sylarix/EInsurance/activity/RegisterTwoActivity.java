@@ -60,7 +60,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 	private static final int OUTPUT_Y = 413;
 	private static final int MSG_UPLOADED = 1;
 	private static final int MSG_UPLOAD_FAILED = 2;
-	private static boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+	private static boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
 	private LinearLayout ll_registertwo_all;
 	private ImageButton registertwo_back_ib;
@@ -139,7 +139,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void autoObtainCameraPermission() {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSIONS_REQUEST_CODE);
 		} else {

@@ -264,7 +264,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public void call() {
         // Above API 22, CALL_PHONE must be granted at runtime. The call then continues in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(perms, PERMS_REQUEST_CODE);
         } else {
             callPhone();
