@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -57,7 +58,7 @@ public class GetBannerTask extends CommonTask {
 		HttpPost request = new HttpPost(url);// 设置 POST的地址
 		DefaultHttpClient httpclient = new DefaultHttpClient(); // 实例化DefaultHttpClient
 		HttpResponse response = httpclient.execute(request); // 获取response对象
-		if (response.getStatusLine().getStatusCode() == 200) { // 如果状态码为200 ,就是正常返回
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) { // 如果状态码为200 ,就是正常返回
 			String result = "";
 			try { // EntityUtils自带的toString方法转String
 				result = EntityUtils.toString(response.getEntity());

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -50,7 +51,7 @@ public class GetCosSignTask extends CommonTask{
 		HttpResponse response = httpclient.execute(httpGet);
 		// Any status other than 200 leaves retStr unchanged, so it may hold a previous result or
 		// null.
-		if(response.getStatusLine().getStatusCode() == 200){
+		if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 			String result = EntityUtils.toString(response.getEntity(),"UTF-8");
 			retStr = result;
 		}

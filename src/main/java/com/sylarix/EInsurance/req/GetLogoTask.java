@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -37,7 +38,7 @@ public class GetLogoTask extends CommonTask {
         HttpResponse response = client.execute(post);
         // Only status 200 is parsed; any other status shows a toast, which has to run on a thread
         // with a Looper.
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             try {
                 dataString = EntityUtils.toString(response.getEntity());
             } catch (IllegalStateException e) {

@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -45,7 +46,7 @@ public class GetUserAccountInfoTask extends CommonTask {
 		int status = httpResponse.getStatusLine().getStatusCode();
 
 		// Any status other than 200 shows a short toast instead of parsing.
-		if (status == 200) {
+		if (status == HttpStatus.SC_OK) {
 			HttpEntity entity = httpResponse.getEntity();
 			String temp = null;
 			try {

@@ -8,6 +8,7 @@ import com.sylarix.EInsurance.bean.UserInfo;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -33,7 +34,7 @@ public class SetUserInfoTask extends CommonTask {
         DefaultHttpClient httpClient = new DefaultHttpClient();
         final HttpResponse response = httpClient.execute(httpPost);
         // 验证是否响应成功
-        if (200 == response.getStatusLine().getStatusCode()) {
+        if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
             // Starts empty so a failed read reaches the JSON parser as an empty string.
             String data = "";
             try {
