@@ -134,7 +134,7 @@ public class ContManagerActivity extends BaseActivity implements View.OnClickLis
     //微信 sdk
     public void share_wx(){
         wxApi = WXAPIFactory.createWXAPI(this, null);
-        Bitmap wulogo =Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()-5,bitmap.getHeight()-5,true);
+        Bitmap thumb =Bitmap.createScaledBitmap(bitmap,bitmap.getWidth()-5,bitmap.getHeight()-5,true);
         bitmap.recycle();
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = "http://www.qq.com"; // 兼容低版本的网页链接
@@ -146,8 +146,7 @@ public class ContManagerActivity extends BaseActivity implements View.OnClickLis
         msg.title = "保单管家让您的保障一目了然";                    // 小程序消息title
         msg.description = "保单管家让您的保障一目了然";               // 小程序消息desc
 
-        Bitmap bmp = wulogo  ;   //小程序消息icon
-        msg.thumbData = Util.bmpToByteArray(bmp, true);  // 设置缩略图
+        msg.thumbData = Util.bmpToByteArray(thumb, true);  //小程序消息icon, 设置缩略图
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());

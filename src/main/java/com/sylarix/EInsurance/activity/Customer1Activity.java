@@ -101,8 +101,8 @@ public class Customer1Activity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(getApplicationContext(), CustomerViewActivity.class);
                 // Position i indexes sourceDateList, which is the sorted list the adapter shows,
                 // so rows and data line up.
-                intent.putExtra("customer_code", ((SortModel) sourceDateList.get(i)).getCustomerCode());
-                intent.putExtra("cus_id", ((SortModel) sourceDateList.get(i)).getCusId());
+                intent.putExtra("customer_code", sourceDateList.get(i).getCustomerCode());
+                intent.putExtra("cus_id", sourceDateList.get(i).getCusId());
                 intent.putExtra("oper", "show");
                 startActivity(intent);
             }
@@ -113,7 +113,7 @@ public class Customer1Activity extends BaseActivity implements View.OnClickListe
             public void onItemRemove(int position) {
                 // The customer code is read before the local removal, since removing shifts every
                 // later index down by one.
-                delCustomer(((SortModel) sourceDateList.get(position)).getCustomerCode());
+                delCustomer(sourceDateList.get(position).getCustomerCode());
                 // The row is dropped locally right away, without waiting for the delete result. A
                 // failed delete only shows a toast and does not restore the row.
                 sourceDateList.remove(position);

@@ -81,8 +81,7 @@ public class EarnLvAdapter extends BaseAdapter {
 		try {
 			Date date1 = formatter1.parse(earn.getPolApplyDate());
 			SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
-			String s2 = formatter2.format(date1);
-			tv_polApplyDate.setText(s2);
+			tv_polApplyDate.setText(formatter2.format(date1));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -26,12 +26,9 @@ public class AmtValueFormatter implements IValueFormatter,IAxisValueFormatter {
     public String getFormattedValue(float value, Entry entry, int dataSetIndex,
                                     ViewPortHandler viewPortHandler) {
         // yen sign, amount, then the pie slice label
-    	String label;
-    	Entry et = entry;
     	// The cast means this formatter works only for pie entries; any other Entry type throws
     	// ClassCastException.
-    	label =  Html.fromHtml("&yen") + mFormat.format(value) + ((PieEntry)et).getLabel();
-        return label;
+        return Html.fromHtml("&yen") + mFormat.format(value) + ((PieEntry)entry).getLabel();
     }
     public int getDecimalDigits() { return 1; }
     @Override
