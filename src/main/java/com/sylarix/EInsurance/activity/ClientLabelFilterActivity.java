@@ -131,9 +131,9 @@ public class ClientLabelFilterActivity extends BaseActivity implements View.OnCl
         final TextView texts[] = new TextView[clabel.size()];//标签的个数
         for (int i = 0; i < clabel.size(); i++) {
             final int j = i;
-            View ml = getLayoutInflater().inflate(R.layout.activity_clientlabel_item, null);
-            ml.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(this, 48)));
-            TextView tv_label = (TextView) ml.findViewById(R.id.tv_label);
+            View labelItem = getLayoutInflater().inflate(R.layout.activity_clientlabel_item, null);
+            labelItem.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(this, 48)));
+            TextView tv_label = (TextView) labelItem.findViewById(R.id.tv_label);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(this, 40));
             layoutParams.setMargins(DisplayUtil.dpToPx(this, 4), DisplayUtil.dpToPx(this, 4), DisplayUtil.dpToPx(this, 4), DisplayUtil.dpToPx(this, 4));
 
@@ -152,7 +152,7 @@ public class ClientLabelFilterActivity extends BaseActivity implements View.OnCl
                 tv_label.setTextColor(getResources().getColor(R.color.black_0));
                 tv_label.setBackgroundResource(R.drawable.flag_03);
             }
-            flow.addView(ml);
+            flow.addView(labelItem);
             texts[i] = tv_label;
         }
         for (int i = 0; i < clabel.size(); i++) {

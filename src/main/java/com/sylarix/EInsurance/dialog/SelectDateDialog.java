@@ -43,9 +43,9 @@ public class SelectDateDialog extends Dialog {
 	 */
 	private int flag;// 修改的日期标志，回调时原样返回
 
-	public SelectDateDialog(Context cbc, int curYear, int curMonth, int curDay, int flag) {
-		super(cbc, R.style.FullScreenDialog);
-		context = cbc;
+	public SelectDateDialog(Context context, int curYear, int curMonth, int curDay, int flag) {
+		super(context, R.style.FullScreenDialog);
+		this.context = context;
 		this.flag = flag;
 		setContentView(R.layout.dialog_select_date);
 		this.curYear = curYear;
@@ -54,7 +54,7 @@ public class SelectDateDialog extends Dialog {
 
 		// The wheels are found in this inflated copy, which onCreate installs as the content, so
 		// the layout set above is replaced.
-		customView = LayoutInflater.from(cbc).inflate(R.layout.dialog_select_date, null);
+		customView = LayoutInflater.from(context).inflate(R.layout.dialog_select_date, null);
 
 		sure_btn = (Button) customView.findViewById(R.id.bt_sure);
 		year_show = (WheelView) customView.findViewById(R.id.edit_year_show);

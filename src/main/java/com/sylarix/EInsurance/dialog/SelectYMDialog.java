@@ -40,9 +40,9 @@ public class SelectYMDialog extends Dialog {
 
 	// 通过SelectDateOnClickListener接口获取想要的结果
 	// 注意：需要传递flag参数，用以标示是哪个位置处发出的请求
-	public SelectYMDialog(Context cbc, int byear, int beginMonthIndex, int curYear, int curMonth, int flag) {
-		super(cbc, R.style.FullScreenDialog);
-		context = cbc;
+	public SelectYMDialog(Context context, int byear, int beginMonthIndex, int curYear, int curMonth, int flag) {
+		super(context, R.style.FullScreenDialog);
+		this.context = context;
 		this.flag = flag;
 		setContentView(R.layout.dialog_select_ym);
 		this.curYear = curYear;
@@ -54,7 +54,7 @@ public class SelectYMDialog extends Dialog {
 		this.bmonth = beginMonthIndex + 1;
 		emonth = curMonth + 1;
 
-		customView = LayoutInflater.from(cbc).inflate(R.layout.dialog_select_ym, null);
+		customView = LayoutInflater.from(context).inflate(R.layout.dialog_select_ym, null);
 
 		sure_btn = (Button) customView.findViewById(R.id.bt_sure);
 		cancel_btn = (Button) customView.findViewById(R.id.bt_cancel);

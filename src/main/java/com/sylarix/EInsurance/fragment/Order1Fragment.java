@@ -57,9 +57,9 @@ public class Order1Fragment extends BaseFragment implements View.OnClickListener
     private RadioButton[] rbs;
     private GetCustomerOrderTask getCustomerOrderTask;
     private String type;
-    private TextView tv_1;
-    private TextView tv_2;
-    private ImageView iv_1;
+    private TextView tv_empty;
+    private TextView tv_tomarket;
+    private ImageView iv_empty;
     private int position=0;
     @Override
     public void onAttach(Context context) {
@@ -96,13 +96,13 @@ public class Order1Fragment extends BaseFragment implements View.OnClickListener
         customerLv.setPullLoadEnable(true);
         customerLv.setPullRefreshEnable(true);
         View empView=view.findViewById(R.id.layout_empty);
-        tv_1 = (TextView) empView.findViewById(R.id.tv_empty);
-        tv_2= (TextView) empView.findViewById(R.id.tv_tomarket);
-        iv_1=(ImageView)empView.findViewById(R.id.iv_empty);
-        iv_1.setImageResource(R.mipmap.no_content);
-        tv_1.setText("暂时没有已完成订单");
-        tv_2.setText(Html.fromHtml("再去<font color=\"#e82519\"><u>保险商城</u></font>逛逛"));
-        tv_2.setOnClickListener(this);
+        tv_empty = (TextView) empView.findViewById(R.id.tv_empty);
+        tv_tomarket= (TextView) empView.findViewById(R.id.tv_tomarket);
+        iv_empty=(ImageView)empView.findViewById(R.id.iv_empty);
+        iv_empty.setImageResource(R.mipmap.no_content);
+        tv_empty.setText("暂时没有已完成订单");
+        tv_tomarket.setText(Html.fromHtml("再去<font color=\"#e82519\"><u>保险商城</u></font>逛逛"));
+        tv_tomarket.setOnClickListener(this);
         customerLv.setEmptyView(empView);
         // Starts with the first adapter. onSuccess later swaps adapters according to the checked
         // filter.
@@ -164,9 +164,9 @@ public class Order1Fragment extends BaseFragment implements View.OnClickListener
         // rbOne maps to state "01" and anything else to "02", so exactly one state is always sent.
         if (rbOne.isChecked()) {
             orderState="01";
-            tv_1.setText("暂时没有已完成人身保险订单");
+            tv_empty.setText("暂时没有已完成人身保险订单");
         } else  {
-            tv_1.setText("暂时没有未完成人身保险订单");
+            tv_empty.setText("暂时没有未完成人身保险订单");
             orderState="02";
         }
         pageNo=1;
@@ -268,7 +268,7 @@ public class Order1Fragment extends BaseFragment implements View.OnClickListener
     public void onClick(View view) {
         // The empty-state link closes the hosting activity and opens MainActivity with
         // "to"="tolist".
-        if(view==tv_2){
+        if(view==tv_tomarket){
             getActivity().finish();
             Intent intent=new Intent(getActivity(),MainActivity.class);
             intent.putExtra("to","tolist");
@@ -279,13 +279,13 @@ public class Order1Fragment extends BaseFragment implements View.OnClickListener
                 // Switching filters resets to page 1 so the result replaces rows instead of
                 // appending to the other filter's list.
                 pageNo=1;
-                tv_1.setText("暂时没有已完成人身保险订单");
+                tv_empty.setText("暂时没有已完成人身保险订单");
                 orderState="01";
                 getCustomerListTask();
                 break;
             case R.id.rb_property_insurance:
                 pageNo=1;
-                tv_1.setText("暂时没有未完成人身保险订单");
+                tv_empty.setText("暂时没有未完成人身保险订单");
                 orderState="02";
                 getCustomerListTask();
                 break;

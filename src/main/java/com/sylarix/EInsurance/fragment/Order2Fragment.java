@@ -52,9 +52,9 @@ public class Order2Fragment extends BaseFragment implements View.OnClickListener
     private boolean firstPage = false;
     private String orderType = "Property";
 
-    private TextView tv_1;
-    private TextView tv_2;
-    private ImageView iv_1;
+    private TextView tv_empty;
+    private TextView tv_tomarket;
+    private ImageView iv_empty;
     private TextView dialog;
     private int position = 0;
     private String orderState;
@@ -99,15 +99,15 @@ public class Order2Fragment extends BaseFragment implements View.OnClickListener
         customerLv.setXListViewListener(this);
         customerLv.setPullLoadEnable(true);
         customerLv.setPullRefreshEnable(true);
-        View empty2 = v.findViewById(R.id.layout_empty);
-        tv_1 = (TextView) empty2.findViewById(R.id.tv_empty);
-        tv_2 = (TextView) empty2.findViewById(R.id.tv_tomarket);
-        iv_1 = (ImageView) empty2.findViewById(R.id.iv_empty);
-        iv_1.setImageResource(R.mipmap.no_content);
-        tv_1.setText("暂时没有已完成订单");
-        tv_2.setText(Html.fromHtml("再去<font color=\"#e82519\"><u>保险商城</u></font>逛逛"));
-        tv_2.setOnClickListener(this);
-        customerLv.setEmptyView(empty2);
+        View empView = v.findViewById(R.id.layout_empty);
+        tv_empty = (TextView) empView.findViewById(R.id.tv_empty);
+        tv_tomarket = (TextView) empView.findViewById(R.id.tv_tomarket);
+        iv_empty = (ImageView) empView.findViewById(R.id.iv_empty);
+        iv_empty.setImageResource(R.mipmap.no_content);
+        tv_empty.setText("暂时没有已完成订单");
+        tv_tomarket.setText(Html.fromHtml("再去<font color=\"#e82519\"><u>保险商城</u></font>逛逛"));
+        tv_tomarket.setOnClickListener(this);
+        customerLv.setEmptyView(empView);
         adapter2 = new CxOrder2LvAdapter(getContext(), mList);
         adapter2.setmRefreshData(this);
         customerLv.setAdapter(adapter2);
@@ -177,10 +177,10 @@ public class Order2Fragment extends BaseFragment implements View.OnClickListener
         // means "01"; anything else means "02".
         if (rbOne.isChecked()) {
             orderState = "01";
-            tv_1.setText("暂时没有已完成财产保险订单");
+            tv_empty.setText("暂时没有已完成财产保险订单");
         } else {
             orderState = "02";
-            tv_1.setText("暂时没有未完成财产保险订单");
+            tv_empty.setText("暂时没有未完成财产保险订单");
         }
         // pageNo is reset here, so the result replaces the existing list rather than being
         // appended to it.
@@ -289,7 +289,7 @@ public class Order2Fragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         // The link finishes the host and opens MainActivity with "to" set to "tolist". The switch
         // below then finds no matching id.
-        if (v == tv_2) {
+        if (v == tv_tomarket) {
             getActivity().finish();
             Intent intent1 = new Intent(getActivity(), MainActivity.class);
             intent1.putExtra("to", "tolist");
@@ -299,14 +299,14 @@ public class Order2Fragment extends BaseFragment implements View.OnClickListener
             case R.id.rb_life_insurance:
                 // Switching tabs restarts at page 1, so the new state's result replaces the list.
                 pageNo = 1;
-                tv_1.setText("暂时没有已完成财产保险订单");
+                tv_empty.setText("暂时没有已完成财产保险订单");
                 orderState = "01";
                 getCustomerListTask();
                 break;
 
             case R.id.rb_property_insurance:
                 pageNo = 1;
-                tv_1.setText("暂时没有未完成财产保险订单");
+                tv_empty.setText("暂时没有未完成财产保险订单");
                 orderState = "02";
                 getCustomerListTask();
                 break;

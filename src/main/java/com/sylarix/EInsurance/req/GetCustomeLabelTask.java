@@ -131,12 +131,12 @@ import org.json.JSONObject;
                 for (int i = 0; i < cuslist.length(); i++) {
                     // The cast requires every tag to be a JSON string; a number or object element
                     // throws ClassCastException.
-                    String cc=(String) cuslist.get(i);
-                    ClLabelEntity com = new ClLabelEntity();
+                    String tag=(String) cuslist.get(i);
+                    ClLabelEntity label = new ClLabelEntity();
                     // Every tag starts unselected.
-                    com.setSelected(false);
-                    com.setValue(cc);
-                    rList.add(com);
+                    label.setSelected(false);
+                    label.setValue(tag);
+                    rList.add(label);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -167,31 +167,31 @@ public class GetCustomer2Task  extends CommonTask{
 
             String pageData= json.getString("pageData");
             // Unlike the other list tasks, the array key here is "list".
-            JSONArray listlist=new JSONObject(pageData).getJSONArray("list");
+            JSONArray visitArray=new JSONObject(pageData).getJSONArray("list");
 
-            for (int i = 0; i <listlist.length(); i++) {
-                JSONObject jb= (JSONObject) listlist.get(i);
-                CustomerVisit cusv=new CustomerVisit();
-                cusv.setHeadPortrait(jb.getString("headPortrait"));
-                cusv.setNickName(jb.getString("nickName"));
+            for (int i = 0; i <visitArray.length(); i++) {
+                JSONObject jb= (JSONObject) visitArray.get(i);
+                CustomerVisit visit=new CustomerVisit();
+                visit.setHeadPortrait(jb.getString("headPortrait"));
+                visit.setNickName(jb.getString("nickName"));
                 // Response keys map crosswise: "cusCode" becomes customerCode and "customerCode"
                 // becomes openId.
-                cusv.setCustomerCode(jb.getString("cusCode"));
+                visit.setCustomerCode(jb.getString("cusCode"));
                 // "name" fills both productName and name.
-                cusv.setProductName(jb.getString("name"));
-                cusv.setOpenId(jb.getString("customerCode"));
-                cusv.setVisitDate(jb.getString("visitDate"));
-                cusv.setVisitResult(jb.getString("visitResult"));
-                cusv.setVisitCode(jb.getString("visitCode"));
-                cusv.setName(jb.getString("name"));
-                cusv.setType(jb.getString("type"));
-                cusv.setAccessContent(jb.getString("accessContent"));
-                cusv.setIsCus(jb.getString("isCus"));
-                cusv.setNewMessage(jb.getString("newMessage"));
-                cusv.setCusId(jb.getString("cusId"));
+                visit.setProductName(jb.getString("name"));
+                visit.setOpenId(jb.getString("customerCode"));
+                visit.setVisitDate(jb.getString("visitDate"));
+                visit.setVisitResult(jb.getString("visitResult"));
+                visit.setVisitCode(jb.getString("visitCode"));
+                visit.setName(jb.getString("name"));
+                visit.setType(jb.getString("type"));
+                visit.setAccessContent(jb.getString("accessContent"));
+                visit.setIsCus(jb.getString("isCus"));
+                visit.setNewMessage(jb.getString("newMessage"));
+                visit.setCusId(jb.getString("cusId"));
                 // Any missing key among these fourteen throws JSONException, ending the loop with
                 // only earlier rows kept.
-                rList.add(cusv);
+                rList.add(visit);
             }
 
         } catch (JSONException e) {
