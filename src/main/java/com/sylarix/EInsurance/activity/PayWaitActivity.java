@@ -86,7 +86,20 @@ public class PayWaitActivity extends BaseActivity implements View.OnClickListene
             Intent intent =new Intent(PayWaitActivity.this, InsuranceFailActivity.class);
             intent.putExtra("outTradeNo", getOrderTask.getOrderNO());
             startActivity(intent);
-        }else if (repeat<7){ //再次查询
+        }else {
+            queryAgainOrWait(getOrderTask.getOrderNO());
+        }
+    }
+
+    @Override
+    public void onFail(CommonTask task, Exception ex) {
+        repeat++;
+        queryAgainOrWait(outTradeNo);
+    }
+
+    /** A pending or failed query: asks again in 5 s, up to 7 queries, then shows the waiting screen. */
+    private void queryAgainOrWait(String orderNo) {
+        if (repeat<7){ //再次查询
             new Handler().postDelayed(new Runnable(){
                 public void run() {
                     //execute the task
@@ -95,23 +108,7 @@ public class PayWaitActivity extends BaseActivity implements View.OnClickListene
             }, 5000);
         }else if (repeat==7){ //7 次，等待结果
             Intent intent =new Intent(PayWaitActivity.this, InsuranceWaitActivity.class);
-            intent.putExtra("outTradeNo", getOrderTask.getOrderNO());
-            startActivity(intent);
-        }
-    }
-
-    @Override
-    public void onFail(CommonTask task, Exception ex) {
-        repeat++;
-        if (repeat<7){ //再次查询
-            new Handler().postDelayed(new Runnable(){
-                public void run() {
-                    getOrderInfo(outTradeNo);
-                }
-            }, 5000);
-        }else if (repeat==7){ //7 次，等待结果
-            Intent intent =new Intent(PayWaitActivity.this, InsuranceWaitActivity.class);
-            intent.putExtra("outTradeNo", outTradeNo);
+            intent.putExtra("outTradeNo", orderNo);
             startActivity(intent);
         }
     }
