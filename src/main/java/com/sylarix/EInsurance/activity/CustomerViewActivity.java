@@ -258,9 +258,9 @@ public class CustomerViewActivity extends BaseActivity implements
         isStar = customer.getIsStar();
         truename_et.setText(customer.getCustomerName());
         phone_et.setText(customer.getPhoneNum());
-        // The card number is shown only when it has at least 15 characters. A shorter stored
-        // number leaves the field empty, and that empty value is what gets saved back.
-        if(customer.getCardNo()!=null&&customer.getCardNo().length()>=15){
+        // The stored number is shown whatever its length (a passport number is shorter than an ID
+        // card's), so a save sends it back unchanged.
+        if(customer.getCardNo()!=null){
             idcard_number_et.setText(customer.getCardNo());
         }
         height_et.setText(customer.getHeight());
@@ -332,7 +332,13 @@ public class CustomerViewActivity extends BaseActivity implements
             cardType_tip = "12";
         }
         expirydate_et.setText(customer.getCardEndDate());
+        expirydate_tip = customer.getCardEndDate();
         born_et.setText(customer.getBirthday());
+        born_tip = customer.getBirthday();
+        // The stored region codes are kept, so a save without the address popup sends them back.
+        provinceCode = customer.getProvinceCode();
+        cityCode = customer.getCityCode();
+        countryCode = customer.getCountryCode();
         cusLabel=null;
         customerStatus = customer.getCustomerStatus();
         cusCharacteristic = customer.getCusCharacteristic();
@@ -537,9 +543,8 @@ public class CustomerViewActivity extends BaseActivity implements
         customer.setPhoneNum(phone_et.getText().toString());
         customer.setCardType(cardType_tip);
         customer.setCardValidity(cardValidity_tip);
-        // The dates sent come from the *_tip fields, which only the date dialog sets. A date
-        // loaded by showCustomer fills the TextView but not the tip, so it is sent as null unless
-        // it is picked again.
+        // The dates sent come from the *_tip fields, which showCustomer fills with the stored
+        // dates and the date dialog replaces.
         customer.setCardEndDate(expirydate_tip);
         customer.setCardNo(idcard_number_et.getText().toString());
         customer.setSex(sex_tip);
@@ -555,9 +560,8 @@ public class CustomerViewActivity extends BaseActivity implements
         customer.setIsStar(isStar);
         customer.setCusOpenId(openId);
         customer.setCusCode(customerCode);
-        // The region codes are set only by the address popup. Editing a loaded customer without
-        // reopening the picker sends null codes, while the address text from tv_postaddr is still
-        // sent.
+        // The region codes are the stored ones (showCustomer) until the address popup picks new
+        // ones.
         customer.setProvince(provinceCode);
         customer.setCity(cityCode);
         customer.setCountry(countryCode);

@@ -291,8 +291,16 @@ public class Customer implements Serializable {
         this.cardValidityCode = cardValidityCode;
     }
 
+    public String getCityCode() {
+        return cityCode;
+    }
+
     public void setCityCode(String cityCode) {
         this.cityCode = cityCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
     }
 
     public void setCountryCode(String countryCode) {
@@ -305,6 +313,10 @@ public class Customer implements Serializable {
 
     public void setOpenId(String openId) {
         this.openId = openId;
+    }
+
+    public String getProvinceCode() {
+        return provinceCode;
     }
 
     public void setProvinceCode(String provinceCode) {

@@ -338,12 +338,15 @@ public class CustomerJobsTest {
         open(app, "孔详情");
         app.type("phone_et", "13711110045").type("weight_et", "70");
         tap(tap(app, "tv_sex"), "ll_male");
+        tap(tap(app, "cardtype_et"), "idcard1_btn"); // a passport: its number is shorter than an ID card's
+        app.type("idcard_number_et", "E12345678");
         assertEquals("修改成功", toastOf(app, "tv_customer_save"));
         await(app, () -> listed(app, "孔详情 13711110045"));
         open(app, "孔详情");
         assertEquals("13711110045", app.text("phone_et"));
         assertEquals("男", app.text("tv_sex"));
         assertEquals("70", app.text("weight_et"));
+        assertEquals("E12345678", app.text("idcard_number_et"));
         assertEquals(born, app.text("born_et"));
         assertEquals("上海市-上海市-徐汇区", app.text("tv_postaddr"));
     }
