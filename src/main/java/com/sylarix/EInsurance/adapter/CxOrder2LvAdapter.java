@@ -105,17 +105,18 @@ public class CxOrder2LvAdapter extends BaseAdapter implements CommonTask.Callbac
                     TextView tv = (TextView) view;
                     // Pay and underwrite clicks do not act at once. They store the order and the
                     // label in shared adapter fields and first ask whether the product is still on
-                    // sale. onSuccess reads those fields back, so the most recent click decides
-                    // what happens.
+                    // sale. onSuccess reads those fields back. A pay or underwrite click while a
+                    // state check runs is dropped, so the reply acts on the click that asked.
+                    if (("去支付".equals(tv.getText()) || "重新支付".equals(tv.getText()) || "去核保".equals(tv.getText()))
+                            && getPrdStateTask != null && getPrdStateTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        return;
+                    }
                     if("去支付".equals(tv.getText()) || "重新支付".equals(tv.getText())){
                         // Only this car pay branch leaves "operate" unchanged. An earlier click's
                         // "operate" value can still be set when tohb runs later.
                         riskType = "cx";
                         locOrder = order;
                         operStr = tv.getText().toString();
-                        // If a product-state request is already running, no new request starts,
-                        // but the fields above are already overwritten. The running request's
-                        // result then acts on this newer order and label.
                         getPrdState(order.getProductCode(), "APP");
                     }else if("去核保".equals(tv.getText())){
                         riskType = "cx";
@@ -292,6 +293,10 @@ public class CxOrder2LvAdapter extends BaseAdapter implements CommonTask.Callbac
                 public void onClick(View view) {
                     TextView tv = (TextView) view;
                     if("去支付".equals(tv.getText()) || "重新支付".equals(tv.getText())){
+                        // As above: a click while a state check runs is dropped.
+                        if (getPrdStateTask != null && getPrdStateTask.getStatus() == AsyncTask.Status.RUNNING) {
+                            return;
+                        }
                         riskType = "sx";
                         operStr = tv.getText().toString();
                         locOrder = order;

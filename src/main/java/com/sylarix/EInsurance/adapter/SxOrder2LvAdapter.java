@@ -100,8 +100,11 @@ public class SxOrder2LvAdapter extends BaseAdapter implements CommonTask.Callbac
                 TextView tv = (TextView) v;
                 if ("去支付".equals(tv.getText()) || "重新支付".equals(tv.getText())) {
                     // The clicked order and label are kept in fields because the state check
-                    // answers asynchronously; a later click overwrites them, so a late reply acts
-                    // on the most recent order.
+                    // answers asynchronously. A click while a check runs is dropped with its
+                    // order, so the reply acts on the order that asked.
+                    if (getPrdStateTask != null && getPrdStateTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        return;
+                    }
                     locOrder = order;
                     operStr = tv.getText().toString();
                     // Payment only proceeds after the server confirms the product is still on

@@ -264,8 +264,11 @@ public class OrderJobsTest {
         assertEquals("PROD00001464", extra(app, "productcode"));
         app.back();
 
-        tap(app, LIFE, cashier, "tv_oper");
+        // another order tapped while the first one's shelf check runs is left alone: the first one pays
+        row(app, LIFE, cashier).findViewById(id("tv_oper")).performClick();
+        tap(app, LIFE, fx, "tv_oper");
         assertTrue(app.current() instanceof CashierActivity);
+        assertEquals(cashier, extra(app, "outTradeNo"));
         app.click("btn_pay"); // WeChat is the default and is not installed
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("未检测到微信客户端，请安装后重试。", shadowOf(dialog).getMessage().toString());
@@ -399,6 +402,7 @@ public class OrderJobsTest {
         // the seeded car orders of A0001, one in each state the lists act on (orderId 90nn, orderNo O202406010nn)
         String underwrite = "O20240601006", inquiry = "O20240601007", quote = "O20240601008", refused = "O20240601009",
                 greenway = "O20240601010", sign = "O20240601005", upload = "O20240601011";
+        String other = order(underwrite, "productCode", "PROD04281750");
         String base = AppDriver.server.baseUrl() + "/h5/";
         AppDriver app = orders().click("order_property");
         filter(app, CAR, false);
@@ -409,7 +413,8 @@ public class OrderJobsTest {
         assertEquals(base + "greenway?orderId=9010&orderNo=" + greenway, loaded(app));
         app.back();
 
-        tap(app, CAR, underwrite, "tv_oper"); // 去核保: the product's page with the order
+        row(app, CAR, underwrite).findViewById(id("tv_oper")).performClick(); // 去核保: the product's page with the order
+        tap(app, CAR, other, "tv_oper"); // tapped while the first one's shelf check runs: left alone
         assertTrue(app.current() instanceof WebActivity);
         assertEquals("PROD01101027", extra(app, "productcode"));
         assertEquals("product-cfb-anbang.html", extra(app, "purl"));
