@@ -49,6 +49,7 @@ public class CheckDelDialog extends Dialog {
         this.bt_confirm = (Button) this.customView.findViewById(R.id.dialog_confirm);
         bt_ok = (Button) customView.findViewById(R.id.dialog_ok);
         this.tv_tip = (TextView) this.customView.findViewById(R.id.tv_tip);
+        this.label_et = (EditText) this.customView.findViewById(R.id.label_et);
         if (height == TYPE_TWO_BT) {
             this.ll_button.setVisibility(View.VISIBLE);
         } else if (height == TYPE_NO_BT) {
@@ -83,7 +84,7 @@ public class CheckDelDialog extends Dialog {
     }
 
     /**
-     * label_et is never assigned in this class, so calling this throws NullPointerException.
+     * The text of the dialog's label field, which the delete prompt keeps hidden.
      */
     public String getLabel() {
         return label_et.getText().toString();

@@ -54,6 +54,7 @@ public class CheckToSignDialog extends Dialog {
         bt_ok = (Button) customView.findViewById(R.id.dialog_ok);
         tv_tip = (TextView) customView.findViewById(R.id.tv_tip);
         tv_title = (TextView) customView.findViewById(R.id.tv_title);
+        label_et = (EditText) customView.findViewById(R.id.label_et);
 
         if(type == TYPE_TWO_BT){
         	ll_button.setVisibility(View.VISIBLE);
