@@ -47,8 +47,7 @@ public class SharePopup implements OnClickListener {
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setAnimationStyle(R.style.AnimBottom);
-		// The constructor must run initViews before the community toggles, which would otherwise
-		// find ll_share_to_community unset.
+		// initViews finds ll_share_to_community, which the community toggles show or hide.
 		mPopupWindow.setContentView(initViews());
 		mPopupWindow.getContentView().setOnTouchListener(new OnTouchListener(){
 			@Override
@@ -63,8 +62,7 @@ public class SharePopup implements OnClickListener {
 	}
 	
 	/**
-	 * ll_share_to_community and communityShareBtn are never assigned in initViews, so this call
-	 * and setShareToCommunityDisabled throw NullPointerException.
+	 * Shows or hides the community share entry, which the sheet keeps hidden until asked.
 	 */
 	public void setShareToCommunityEnabled(){
 		ll_share_to_community.setVisibility(View.VISIBLE);
@@ -79,6 +77,8 @@ public class SharePopup implements OnClickListener {
 		wxFriendBtn = (ImageButton)localView.findViewById(R.id.share_weixin_friend_btn);
 		wxFriendCircleBtn = (ImageButton)localView.findViewById(R.id.share_weixin_friend_circle_btn);
 		shareCancleBtn = (Button)localView.findViewById(R.id.share_pop_cancle_btn);
+		ll_share_to_community = (LinearLayout)localView.findViewById(R.id.ll_share_to_community);
+		communityShareBtn = (ImageButton)localView.findViewById(R.id.share_community_btn);
 		
 		wxFriendBtn.setOnClickListener(this);
 		wxFriendCircleBtn.setOnClickListener(this);
