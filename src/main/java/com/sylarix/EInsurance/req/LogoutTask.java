@@ -76,7 +76,7 @@ public class LogoutTask extends CommonTask {
 
 		Map<String, String> params = new HashMap<String, String>();
 		// request body
-		params.put("uerCode", this.userCode);
+		params.put("userCode", this.userCode);
 		// set param to http body
 		String response = this.initHttpClient(url, params, ProfileManager
 				.getInstance().getSession(mContext));
