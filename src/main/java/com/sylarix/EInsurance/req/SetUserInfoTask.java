@@ -3,6 +3,7 @@ package com.sylarix.EInsurance.req;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.sylarix.EInsurance.bean.UserInfo;
 
 import java.io.IOException;
@@ -11,6 +12,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -31,6 +33,9 @@ public class SetUserInfoTask extends CommonTask {
     @Override
     protected void process(String url) throws ClientProtocolException, IOException {
         HttpPost httpPost = new HttpPost(url);
+        // The body is the user info to save, as JSON.
+        httpPost.addHeader("Content-type", "application/json;charset=utf-8");
+        httpPost.setEntity(new StringEntity(JSON.toJSONString(mUserInfo), "utf-8"));
         DefaultHttpClient httpClient = new DefaultHttpClient();
         final HttpResponse response = httpClient.execute(httpPost);
         // 验证是否响应成功
