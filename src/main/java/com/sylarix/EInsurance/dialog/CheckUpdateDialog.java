@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylarix.EInsurance.R;
 import com.sylarix.EInsurance.manager.DownLoadManager;
@@ -90,6 +93,14 @@ public class CheckUpdateDialog extends Dialog implements
 	                    pd.dismiss(); //结束掉进度条对话框              
 	                } catch (Exception e) { 		                                                                                                   
 	                    e.printStackTrace();      
+	                    // A failed download or install closes the progress bar and says so.
+	                    pd.dismiss();
+	                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+	                        @Override
+	                        public void run() {
+	                            Toast.makeText(context, "下载更新失败", Toast.LENGTH_SHORT).show();
+	                        }
+	                    });
 	                }                                                                                    
 	            }          
 	        }.start();                                     
