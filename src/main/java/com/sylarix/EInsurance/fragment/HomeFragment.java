@@ -1111,8 +1111,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
             // opens nothing.
             open(oper);
         } else if (task instanceof CheckUpdateTask) {
-            // The update dialog appears only when the server answers "Y" and no download has been
-            // started before, as the stored "getUpdateApk" flag shows.
+            // The update dialog appears only when the server answers "Y" and no download started
+            // in this process is still running, as the stored "getUpdateApk" flag shows.
             if ("Y".equals(checkUpdateTask.getIsUpdate())) {
                 // 检测版本更新
                 getUpdateApk = GlobalValueManager.getInstance(getContext()).getBoolean(getContext(), "getUpdateApk");
@@ -1366,9 +1366,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
         // The "getUpdateApk" flag is set as soon as a download is enqueued and cleared when it
         // completes; while set, onSuccess for CheckUpdateTask does not show the update dialog.
         GlobalValueManager.getInstance(getContext()).setBoolean(getContext(), "getUpdateApk", true);
-        // The receiver is registered on mContext and never unregistered in the code shown; every
+        // The receiver is registered on the application, so it outlives this screen and clears the
+        // flag when the download completes; the flag is cleared at each process start
+        // (EInsuranceApplication), as no receiver of an earlier process is left to do it. Every
         // call to toUpdate adds another receiver that filters on its own download id.
-        mContext.registerReceiver(receiver, intentFilter);
+        mContext.getApplicationContext().registerReceiver(receiver, intentFilter);
     }
 
     class MyContentObserver extends ContentObserver {
