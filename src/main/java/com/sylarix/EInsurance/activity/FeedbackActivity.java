@@ -218,6 +218,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			showTypes();
 		} else if (task instanceof FeedbackTask) {
 			String msg = feedbackTask.getResultMsg();
+			if (!"10000".equals(feedbackTask.getResultCode())) {
+				// The server refused the feedback: the screen stays open with the text and pictures.
+				Toast.makeText(this, msg == null || "".equals(msg) ? "提交反馈失败" : msg, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(this, msg == null || "".equals(msg) ? "提交成功，感谢您的反馈" : msg, Toast.LENGTH_SHORT).show();
 			finish();
 		}
