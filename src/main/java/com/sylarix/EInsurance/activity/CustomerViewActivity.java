@@ -210,7 +210,7 @@ public class CustomerViewActivity extends BaseActivity implements
                     .getText()
                     .toString()
                     .matches(
-                            "^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$");
+                            "^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$");
             boolean id18 = idcard_number_et
                     .getText()
                     .toString()
@@ -510,7 +510,7 @@ public class CustomerViewActivity extends BaseActivity implements
             if ("".equals(idcard_number_et.getText().toString())) {
                 return;
             }
-            // The 15-digit form is 6 area digits, a 2-digit year, month 01-12, day 01-31 and 2
+            // The 15-digit form is 6 area digits, a 2-digit year, month 01-12, day 01-31 and 3
             // more digits. The 18-digit form uses a 4-digit year from 18xx to 3xxx, then 3 digits
             // and a final digit or X/x. No checksum is verified, and the day range allows values
             // like 0231.
@@ -518,7 +518,7 @@ public class CustomerViewActivity extends BaseActivity implements
                     .getText()
                     .toString()
                     .matches(
-                            "^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$");
+                            "^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$");
             boolean id18 = idcard_number_et
                     .getText()
                     .toString()

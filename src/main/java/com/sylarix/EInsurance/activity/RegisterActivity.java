@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements CommonTask.Callbac
             // three digits, then a digit or X/x) or 15 digits with a two-digit year. The day
             // pattern is loose, so 00 is rejected but values like 29 pass for any month.
             if (!idcardNum.matches("^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$")&&
-                    !idcardNum.matches("^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$")) {
+                    !idcardNum.matches("^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$")) {
                 Toast.makeText(this, R.string.idcard_wrong, Toast.LENGTH_SHORT).show();
                 return false;
             }

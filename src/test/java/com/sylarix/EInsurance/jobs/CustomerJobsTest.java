@@ -437,6 +437,7 @@ public class CustomerJobsTest {
         app.type("idcard_number_et", "32010219900307123X").type("email_et", "chu@example");
         assertEquals("请输入您的邮箱", toastOf(app, "tv_customer_save"));
         app.type("email_et", "");
+        app.type("idcard_number_et", "320102900307123"); // an old 15-digit ID card
 
         backendDown();
         assertEquals("添加失败", toastOf(app, "tv_customer_save"));
