@@ -265,14 +265,18 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Upload callbacks from the COS service are handed to this handler with what == 1, and
-     * handleMessage calls callback(), which starts the server update with the accessUrl field.
+     * Upload callbacks from the COS service are handed to this handler: what == 1 calls callback(),
+     * which starts the server update with the accessUrl field; what == 2 (the upload failed) says
+     * so and shows the stored portrait again.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
                 callback();
+            } else if (msg.what == 2) {
+                Toast.makeText(PersonalInfoActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+                showUserInfo();
             }
         }
     };
@@ -522,8 +526,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
-                // On failure nothing reaches the screen and the server update task is not started.
+                // The server update task is not started; the screen says the upload failed.
                 System.out.println("FAIL");
+                mHandler.sendEmptyMessage(2);
             }
         });
 
@@ -541,7 +546,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             mTask.setCallback(this);
             mTask.setUrlHead("http://" + urlHead);
             mTask.setMUrl("updateHeadPic");
-            mTask.setShowProgressDialog(true);
+            // The upload may end after the screen was left: no progress dialog then.
+            mTask.setShowProgressDialog(!isFinishing());
             mTask.execute();
         }
     }

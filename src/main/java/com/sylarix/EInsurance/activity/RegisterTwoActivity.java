@@ -258,7 +258,8 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 			agentPhotoRegisterTask.setMUrl("agentPhotoRegister");
 			agentPhotoRegisterTask.setAgentCode(agentCode);
 			agentPhotoRegisterTask.setOneSizePhoto(photoUrl);
-			agentPhotoRegisterTask.setShowProgressDialog(true);
+			// The upload may end after the screen was left: no progress dialog then.
+			agentPhotoRegisterTask.setShowProgressDialog(!isFinishing());
 			agentPhotoRegisterTask.setCallback(this);
 			agentPhotoRegisterTask.execute();
 		} else {

@@ -120,6 +120,17 @@ public class ProfileJobsTest {
         assertArrayEquals(uploaded, get(url));
         // the portrait was loaded from that URL into the image views (cache keys are url_WxH)
         assertTrue(ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(url + "_")));
+
+        // again, with the object store out of reach: the screen says so and stays
+        String cos = System.getProperty("cos.host");
+        System.setProperty("cos.host", "127.0.0.1:1");
+        try {
+            app.steps("click personal_user_portrait_iv; click rl_personal_info_portrait; click ll_camera; answer; answer").settle(1000);
+            assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+            assertTrue(app.current() instanceof PersonalInfoActivity);
+        } finally {
+            System.setProperty("cos.host", cos);
+        }
     }
 
     @Test
