@@ -5,9 +5,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -73,6 +75,13 @@ public class CheckUpdateDialog extends Dialog implements
 	        // 执行的数据类型
 	        intent.setDataAndType(Uri.fromFile(file), 
 	        "application/vnd.android.package-archive");
+	        // From Android 7 a file:// address may not leave the app: the installer is handed the
+	        // file through the app's FileProvider.
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+	            intent.setDataAndType(FileProvider.getUriForFile(context, "com.sylarix.EInsurance.fileprovider", file),
+	                    "application/vnd.android.package-archive");
+	            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	        }
 	        context.startActivity(intent);
 	    }
 	 
