@@ -14,6 +14,7 @@ import com.sylarix.EInsurance.bean.IncomeDetail;
 import com.sylarix.EInsurance.req.CommonTask;
 import com.sylarix.EInsurance.req.GetIncomeDetailTask;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
@@ -97,7 +98,7 @@ public class EarnDetailActivity extends BaseActivity implements View.OnClickList
 		prem_tv.setText(id.getPrem() + "元");
 		// The rate is a fraction; it is multiplied by 100 and truncated, e.g. "0.155" gives 15%. A
 		// non-numeric value throws NumberFormatException.
-		promoterate_tv.setText((int) (Float.valueOf(id.getPromoteRate()) * 100) + "%");
+		promoterate_tv.setText(new BigDecimal(id.getPromoteRate()).movePointRight(2).intValue() + "%");
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.sylarix.EInsurance.manager.ProfileManager;
 import com.sylarix.EInsurance.req.CommonTask;
 import com.sylarix.EInsurance.req.QueryTradingRecordDetailTask;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -137,7 +138,7 @@ public class IncomeDetailActivity extends BaseActivity implements View.OnClickLi
 		prem_tv.setText(premium + "元");
 		// proportion is a fraction, shown as a whole percent truncated toward zero, e.g. 0.155
 		// shows "15%". A null or non-numeric value throws.
-		promoterate_tv.setText((int) (Float.valueOf(proportion)*100) + "%");
+		promoterate_tv.setText(new BigDecimal(proportion).movePointRight(2).intValue() + "%");
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sylarix.EInsurance.R;
 import com.sylarix.EInsurance.bean.Insurance;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +139,7 @@ public class InsuranceLvAdapter extends BaseListAdapter<Insurance> {
 		tvPrice2.setText("起");
 		// The rate is a fraction, so "0.15" shows as 15%. Only an empty string maps to 0, so other
 		// text that is not a number throws NumberFormatException.
-		tvPromote.setText("推广费比例最高" + (int) (Float.valueOf("".equals(bean.getPromoteRate()) ? "0" : bean.getPromoteRate()) * 100) + "%");
+		tvPromote.setText("推广费比例最高" + new BigDecimal("".equals(bean.getPromoteRate()) ? "0" : bean.getPromoteRate()).movePointRight(2).intValue() + "%");
 
 		//设置推广费可见性
 		if(!bean.isRatevisible()) {

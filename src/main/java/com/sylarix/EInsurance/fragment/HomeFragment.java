@@ -88,6 +88,7 @@ import com.sylarix.EInsurance.view.XListView;
 import com.sylarix.EInsurance.view.customScrollView.CustomScrollView;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -949,11 +950,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
                 tv_desc2.setText(insuranceList.get(i).getProductfetures());
                 // Same percent conversion as the hot list: a rate of "0.2" shows as 20%, an empty
                 // string as 0%.
-                tv_rate2.setText("推广费比例最高" + (int) (Float.valueOf("".equals(insuranceList.get(i).getPromoteRate()) ? "0" : insuranceList.get(i).getPromoteRate()) * 100) + "%");
+                tv_rate2.setText("推广费比例最高" + new BigDecimal("".equals(insuranceList.get(i).getPromoteRate()) ? "0" : insuranceList.get(i).getPromoteRate()).movePointRight(2).intValue() + "%");
                 tv_name2.setTag(insuranceList.get(i).getProductCode());
             } else if ("PROD04281750".equals(insuranceList.get(i).getProductCode())) {
                 tv_desc3.setText(insuranceList.get(i).getProductfetures());
-                tv_rate3.setText("推广费比例最高" + (int) (Float.valueOf("".equals(insuranceList.get(i).getPromoteRate()) ? "0" : insuranceList.get(i).getPromoteRate()) * 100) + "%");
+                tv_rate3.setText("推广费比例最高" + new BigDecimal("".equals(insuranceList.get(i).getPromoteRate()) ? "0" : insuranceList.get(i).getPromoteRate()).movePointRight(2).intValue() + "%");
                 tv_name3.setTag(insuranceList.get(i).getProductCode());
             }
         }
@@ -1075,8 +1076,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
                         tv_desc2.setText(rList.get(i).getProductfetures());
                         // The promote rate is a fraction string shown as a whole percent, for
                         // example "0.35" becomes 35%; an empty string counts as 0, while null or
-                        // text that is not a number throws from Float.valueOf.
-                        tv_rate2.setText("推广费比例最高" + (int) (Float.valueOf("".equals(rList.get(i).getPromoteRate()) ? "0" : rList.get(i).getPromoteRate()) * 100) + "%");
+                        // text that is not a number throws.
+                        tv_rate2.setText("推广费比例最高" + new BigDecimal("".equals(rList.get(i).getPromoteRate()) ? "0" : rList.get(i).getPromoteRate()).movePointRight(2).intValue() + "%");
                         if (rList.get(i).getsImg() != null && rList.get(i).getsImg().length() > 0 && !TextUtils.isEmpty(rList.get(i).getsImg())) {
                             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
                             builder.cacheInMemory(true);
@@ -1090,7 +1091,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
                         tv_name3.setTag(rList.get(i).getProductCode());
                         tv_name3.setText(rList.get(i).getProductName());
                         tv_desc3.setText(rList.get(i).getProductfetures());
-                        tv_rate3.setText("推广费比例最高" + (int) (Float.valueOf("".equals(rList.get(i).getPromoteRate()) ? "0" : rList.get(i).getPromoteRate()) * 100) + "%");
+                        tv_rate3.setText("推广费比例最高" + new BigDecimal("".equals(rList.get(i).getPromoteRate()) ? "0" : rList.get(i).getPromoteRate()).movePointRight(2).intValue() + "%");
                         if (rList.get(i).getsImg() != null && rList.get(i).getsImg().length() > 0 && !TextUtils.isEmpty(rList.get(i).getsImg())) {
                             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
                             builder.cacheInMemory(true);
@@ -1311,6 +1312,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
         request.setDescription("apk正在下载");
 
         // 下载到应用外部文件目录的Download文件夹下
+        // An earlier update.apk goes first: the download would not overwrite it but be saved under
+        // another name, and the older file would be installed.
+        new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk").delete();
         request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, "update.apk");
 
         // 获取数字用于唯一标识文件下载任务
@@ -1353,6 +1357,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, Commo
                 // captured when this request was enqueued triggers an install. A missing extra
                 // gives -1, which never matches an enqueued id.
                 if (id == ID) {
+                    // The broadcast also ends a failed download, which never reaches 100%. The
+                    // progress dialog is closed while its screen is still there.
+                    if (isAdded()) {
+                        mDialog1.dismiss();
+                    }
                     final Intent install = new Intent(Intent.ACTION_VIEW);
                     // The file is read where the download was written (DIRECTORY_DOWNLOADS, the
                     // name "update.apk"), for the signature check and the install to find it.
