@@ -107,11 +107,10 @@ public class CxOrder2LvAdapter extends BaseAdapter implements CommonTask.Callbac
                     // label in shared adapter fields and first ask whether the product is still on
                     // sale. onSuccess reads those fields back. A pay or underwrite click while a
                     // state check runs is dropped, so the reply acts on the click that asked.
-                    if (("去支付".equals(tv.getText()) || "重新支付".equals(tv.getText()) || "去核保".equals(tv.getText()))
-                            && getPrdStateTask != null && getPrdStateTask.getStatus() == AsyncTask.Status.RUNNING) {
-                        return;
-                    }
                     if("去支付".equals(tv.getText()) || "重新支付".equals(tv.getText())){
+                        if (checkingPrdState()) {
+                            return;
+                        }
                         // Only this car pay branch leaves "operate" unchanged. An earlier click's
                         // "operate" value can still be set when tohb runs later.
                         riskType = "cx";
@@ -119,6 +118,9 @@ public class CxOrder2LvAdapter extends BaseAdapter implements CommonTask.Callbac
                         operStr = tv.getText().toString();
                         getPrdState(order.getProductCode(), "APP");
                     }else if("去核保".equals(tv.getText())){
+                        if (checkingPrdState()) {
+                            return;
+                        }
                         riskType = "cx";
                         locOrder = order;
                         operate = "hb";
@@ -293,8 +295,7 @@ public class CxOrder2LvAdapter extends BaseAdapter implements CommonTask.Callbac
                 public void onClick(View view) {
                     TextView tv = (TextView) view;
                     if("去支付".equals(tv.getText()) || "重新支付".equals(tv.getText())){
-                        // As above: a click while a state check runs is dropped.
-                        if (getPrdStateTask != null && getPrdStateTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        if (checkingPrdState()) {
                             return;
                         }
                         riskType = "sx";
@@ -528,11 +529,19 @@ public class CxOrder2LvAdapter extends BaseAdapter implements CommonTask.Callbac
     private GetPrdStateTask getPrdStateTask;
 
     /**
+     * Whether a product-state check is still running; a pay or underwrite click meanwhile is
+     * dropped, so the reply acts on the click that asked.
+     */
+    private boolean checkingPrdState() {
+        return getPrdStateTask != null && getPrdStateTask.getStatus() == AsyncTask.Status.RUNNING;
+    }
+
+    /**
      * This is the entry point for every pay and underwrite click. The real action is chosen in
      * onSuccess from riskType and operStr.
      */
     public void getPrdState(String productCode, String source) {
-        if (getPrdStateTask == null || getPrdStateTask.getStatus() != AsyncTask.Status.RUNNING) {
+        if (!checkingPrdState()) {
             getPrdStateTask = new GetPrdStateTask(context);
             getPrdStateTask.setProductCode(productCode);
             getPrdStateTask.setSource(source);

@@ -102,7 +102,7 @@ public class SxOrder2LvAdapter extends BaseAdapter implements CommonTask.Callbac
                     // The clicked order and label are kept in fields because the state check
                     // answers asynchronously. A click while a check runs is dropped with its
                     // order, so the reply acts on the order that asked.
-                    if (getPrdStateTask != null && getPrdStateTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    if (checkingPrdState()) {
                         return;
                     }
                     locOrder = order;
@@ -230,12 +230,20 @@ public class SxOrder2LvAdapter extends BaseAdapter implements CommonTask.Callbac
     }
 
     /**
+     * Whether a product-state check is still running; a pay click meanwhile is dropped, so the
+     * reply acts on the click that asked.
+     */
+    private boolean checkingPrdState() {
+        return getPrdStateTask != null && getPrdStateTask.getStatus() == AsyncTask.Status.RUNNING;
+    }
+
+    /**
      * 获取产品是否上架，用于继续支付
      */
     public void getPrdState(String productCode, String source) {
         // A new request starts only when none is running; a click while one runs is dropped, not
         // queued.
-        if (getPrdStateTask == null || getPrdStateTask.getStatus() != AsyncTask.Status.RUNNING) {
+        if (!checkingPrdState()) {
             getPrdStateTask = new GetPrdStateTask(context);
             getPrdStateTask.setProductCode(productCode);
             getPrdStateTask.setSource(source);
