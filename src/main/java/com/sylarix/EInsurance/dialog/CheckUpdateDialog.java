@@ -73,15 +73,13 @@ public class CheckUpdateDialog extends Dialog implements
 	        // 执行动作
 	        intent.setAction(Intent.ACTION_VIEW);
 	        // 执行的数据类型
-	        intent.setDataAndType(Uri.fromFile(file), 
-	        "application/vnd.android.package-archive");
 	        // From Android 7 a file:// address may not leave the app: the installer is handed the
 	        // file through the app's FileProvider.
-	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-	            intent.setDataAndType(FileProvider.getUriForFile(context, "com.sylarix.EInsurance.fileprovider", file),
-	                    "application/vnd.android.package-archive");
-	            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-	        }
+	        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+	                ? FileProvider.getUriForFile(context, "com.sylarix.EInsurance.fileprovider", file)
+	                : Uri.fromFile(file),
+	        "application/vnd.android.package-archive");
+	        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	        context.startActivity(intent);
 	    }
 	 
